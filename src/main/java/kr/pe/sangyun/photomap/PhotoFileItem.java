@@ -23,11 +23,13 @@ import java.util.TimeZone;
 
 import org.apache.sanselan.Sanselan;
 import org.apache.sanselan.common.IImageMetadata;
+import org.apache.sanselan.common.RationalNumberUtilities;
 import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
 import org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter;
 import org.apache.sanselan.formats.tiff.TiffField;
 import org.apache.sanselan.formats.tiff.TiffImageMetadata;
 import org.apache.sanselan.formats.tiff.constants.ExifTagConstants;
+import org.apache.sanselan.formats.tiff.constants.GPSTagConstants;
 import org.apache.sanselan.formats.tiff.write.TiffOutputDirectory;
 import org.apache.sanselan.formats.tiff.write.TiffOutputField;
 import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
@@ -434,7 +436,7 @@ final class PhotoFileItem implements Serializable {
 						textCode[6] = (byte) 0x00;
 						textCode[7] = (byte) 0x00;
 
-						String commentTemp = temp.getValueDescription();
+						String commentTemp = new String(temp.getByteArrayValue(), "UTF-8");
 
 						byte[] commentByte = commentTemp.getBytes();
 						boolean flag = true;
@@ -474,7 +476,7 @@ final class PhotoFileItem implements Serializable {
 					final TiffField temp = jpegMetadata.findEXIFValue(ExifTagConstants.EXIF_TAG_IMAGE_DESCRIPTION);
 
 					if (null != temp) {
-						imageDesc = temp.getValueDescription();
+						imageDesc = temp.getStringValue();
 					}
 				}
 			}
@@ -780,10 +782,10 @@ final class PhotoFileItem implements Serializable {
 					return (mAltitude);
 				}
 
-				TiffImageMetadata.GPSInfo gpsInfo = exifMetadata.getGPS();
+				final TiffField gpsAltitude = jpegMetadata.findEXIFValue(GPSTagConstants.GPS_TAG_GPS_ALTITUDE);
 
-				if (gpsInfo != null) {
-					mAltitude = gpsInfo.getAltitude();
+				if (gpsAltitude != null) {
+					mAltitude = gpsAltitude.getDoubleValue();
 				}
 			}
 		} catch (Exception e) {
@@ -811,10 +813,10 @@ final class PhotoFileItem implements Serializable {
 					return (mAltitudeRef);
 				}
 
-				TiffImageMetadata.GPSInfo gpsInfo = exifMetadata.getGPS();
+				final TiffField gpsAltitudeRef = jpegMetadata.findEXIFValue(GPSTagConstants.GPS_TAG_GPS_ALTITUDE_REF);
 
-				if (gpsInfo != null) {
-					mAltitudeRef = gpsInfo.altitudeRef;
+				if (gpsAltitudeRef != null) {
+					mAltitudeRef = gpsAltitudeRef.getIntValue();
 				}
 			}
 		} catch (Exception e) {
@@ -848,7 +850,7 @@ final class PhotoFileItem implements Serializable {
 					final TiffField temp = jpegMetadata.findEXIFValue(ExifTagConstants.EXIF_TAG_ARTIST);
 
 					if (null != temp) {
-						artistName = temp.getValueDescription();
+						artistName = temp.getStringValue();
 					}
 				}
 			}
@@ -895,7 +897,14 @@ final class PhotoFileItem implements Serializable {
 
 			// Longitude is passed before latitude here, and this argument order must be kept.
 			outputSet.setGPSInDegrees(longitude, latitude);
-			outputSet.setGPSInAltitude(altitude);
+			// The altitude is stored as its absolute value, with reference 1 below sea level.
+			final TiffOutputDirectory gpsDirectory = outputSet.getOrCreateGPSDirectory();
+			gpsDirectory.removeField(GPSTagConstants.GPS_TAG_GPS_ALTITUDE);
+			gpsDirectory.removeField(GPSTagConstants.GPS_TAG_GPS_ALTITUDE_REF);
+			gpsDirectory.add(new TiffOutputField(GPSTagConstants.GPS_TAG_GPS_ALTITUDE, GPSTagConstants.FIELD_TYPE_RATIONAL, 1,
+					GPSTagConstants.FIELD_TYPE_RATIONAL.writeData(RationalNumberUtilities.getRationalNumber(Math.abs(altitude)), outputSet.byteOrder)));
+			gpsDirectory.add(new TiffOutputField(GPSTagConstants.GPS_TAG_GPS_ALTITUDE_REF, GPSTagConstants.FIELD_TYPE_BYTE, 1,
+					new byte[] { (byte) (altitude < 0 ? 1 : 0) }));
 
 			os = new FileOutputStream(destFile);
 			os = new BufferedOutputStream(os);
@@ -966,8 +975,9 @@ final class PhotoFileItem implements Serializable {
 			final TiffOutputDirectory rootDirectory = outputSet.getOrCreateRootDirectory();
 
 			/* make a field to write */
-			final TiffOutputField imageDescField = TiffOutputField.create(
-					ExifTagConstants.EXIF_TAG_IMAGE_DESCRIPTION, outputSet.byteOrder, description);
+			final byte[] imageDescBytes = ExifTagConstants.FIELD_TYPE_ASCII.writeData(description, outputSet.byteOrder);
+			final TiffOutputField imageDescField = new TiffOutputField(ExifTagConstants.EXIF_TAG_IMAGE_DESCRIPTION,
+					ExifTagConstants.FIELD_TYPE_ASCII, imageDescBytes.length, imageDescBytes);
 
 			/* remove old field */
 			rootDirectory.removeField(ExifTagConstants.EXIF_TAG_IMAGE_DESCRIPTION);
@@ -980,11 +990,10 @@ final class PhotoFileItem implements Serializable {
 
 			new ExifRewriter().updateExifMetadataLossless(sourceFile, os, outputSet);
 
-			// Here the replace step runs before close, unlike saveGeoPoint. The buffered bytes are
-			// written to the temp file only at close.
-			CommonUtil.saveLastModifyAfterDelete(sourceFile.getAbsolutePath(), destFile.getAbsolutePath());
+			// As in saveGeoPoint, the stream is closed before the temp file replaces the source.
 			os.close();
 			os = null;
+			CommonUtil.saveLastModifyAfterDelete(sourceFile.getAbsolutePath(), destFile.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = context.getResources().getString(R.string.stm0037);

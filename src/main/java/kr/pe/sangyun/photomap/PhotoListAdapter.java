@@ -34,6 +34,7 @@ import org.apache.sanselan.common.IImageMetadata;
 import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
 import org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter;
 import org.apache.sanselan.formats.tiff.TiffImageMetadata;
+import org.apache.sanselan.formats.tiff.write.TiffOutputDirectory;
 import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
 
 /**
@@ -59,8 +60,8 @@ public class PhotoListAdapter extends BaseAdapter
 		mLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mItemResId = textViewResId;
 		mPhotoFileItems = objects; 
-		// The display helper receives the same list instance. Its own add/set/clear calls are made
-		// alongside list edits below, so both sides must be updated together.
+		// The display helper receives the same list instance, so its add calls below are the only
+		// adds to the list.
 		mPhotoInfoDispItem = new PhotoInfoDispItem(mContext, mPhotoFileItems);
 	}
 
@@ -84,9 +85,8 @@ public class PhotoListAdapter extends BaseAdapter
 
 	public void addItem(PhotoFileItem item) 
 	{
-		// Both the list and the display helper get the item. Callers should not add to the list
-		// directly, or the helper falls out of step.
-		mPhotoFileItems.add(item);
+		// The display helper adds the item to the shared list and recomputes the distances.
+		// Callers should not add to the list directly, or the distances fall out of step.
 		mPhotoInfoDispItem.addItem(item);
 	}
 
@@ -101,15 +101,13 @@ public class PhotoListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Each item goes through addItem, which already forwards it to the display helper. The
-	 * trailing addAllItem call then hands the same objects to the helper a second time.
+	 * Each item goes through addItem, which adds it once through the display helper.
 	 */
 	public void addAllItem(ArrayList<PhotoFileItem>  objects)
 	{
 		for (int i = 0 ; i < objects.size() ; i ++) {
 			addItem(objects.get(i));
 		}
-		mPhotoInfoDispItem.addAllItem(objects);
 	}
 
 
@@ -468,14 +466,20 @@ public class PhotoListAdapter extends BaseAdapter
 				}
 			}
 
-			// An empty output set means removeDirectory finds nothing and returns false, so no
-			// file is written.
+			// An empty output set has no GPS directory, so ret stays false and no file is written.
 			if(outputSet == null) {
 				outputSet = new TiffOutputSet();
 			} 
 
-			// -3: GPS 디렉토리
-			ret = outputSet.removeDirectory(-3);
+			// -3: GPS 디렉토리. Every other directory is copied into a new set without it.
+			ret = outputSet.findDirectory(-3) != null;
+			TiffOutputSet noGpsSet = new TiffOutputSet(outputSet.byteOrder);
+			for(Object directory : outputSet.getDirectories()) {
+				if(((TiffOutputDirectory)directory).type != -3) {
+					noGpsSet.addDirectory((TiffOutputDirectory)directory);
+				}
+			}
+			outputSet = noGpsSet;
 
 			// delete Location tags only 
 			if(ret) {
@@ -486,6 +490,8 @@ public class PhotoListAdapter extends BaseAdapter
 				os = new FileOutputStream(destFile);
 				os = new BufferedOutputStream(os);
 				new ExifRewriter().updateExifMetadataLossless(sourceFile, os, outputSet);
+				os.close();
+				os = null;
 				CommonUtil.saveLastModifyAfterDelete(sourceFile.getAbsolutePath(), destFile.getAbsolutePath());
 
 			}    
@@ -555,7 +561,7 @@ public class PhotoListAdapter extends BaseAdapter
 					break;
 				}
 			}
-			PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoButtonLabel), mContext.getResources().getString(R.string.stm0039),
+			PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), mContext.getResources().getString(R.string.stm0039),
 					mContext.getResources().getString(R.string.txtOkButtonLabel), "", 2);
 		}
 		return ret;

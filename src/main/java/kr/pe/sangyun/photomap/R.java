@@ -70,6 +70,7 @@ public final class R {
 		public static final int gridviewThemeMenuArray=0x7f060010;
 		public static final int mvSetupMenuArray=0x7f060011;
 		public static final int gridviewBatchProcessMenuArray=0x7f060012;
+		public static final int releaseInfoArray=0x7f060013;
 	}
 	public static final class attr {
 	}

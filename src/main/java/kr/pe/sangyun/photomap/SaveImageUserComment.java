@@ -351,9 +351,9 @@ public class SaveImageUserComment {
 				textCode[3] = 0x38;
 				String header = new String(textCode, "UTF-8");
 				userComment = header + userComment; 
-				TiffOutputField userCommentField = TiffOutputField.create(
-						ExifTagConstants.EXIF_TAG_USER_COMMENT,
-						outputSet.byteOrder, userComment);
+				byte[] userCommentBytes = userComment.getBytes("UTF-8");
+				TiffOutputField userCommentField = new TiffOutputField(ExifTagConstants.EXIF_TAG_USER_COMMENT,
+						ExifTagConstants.FIELD_TYPE_UNDEFINED, userCommentBytes.length, userCommentBytes);
 				// Removes any earlier user comment first so the directory holds exactly one such
 				// field.
 				exifDirectory.removeField(ExifTagConstants.EXIF_TAG_USER_COMMENT);
@@ -363,12 +363,12 @@ public class SaveImageUserComment {
 			final OutputStream outputStream = new FileOutputStream(temp);
 			os = new BufferedOutputStream(outputStream);
 			new ExifRewriter().updateExifMetadataLossless(jpegImageFile, os, outputSet);
-			// Runs before the stream is closed, so buffered bytes may not yet be in the temp file
-			// when it replaces the source.
-			CommonUtil.saveLastModifyAfterDelete(jpegImageFile.getAbsolutePath(), temp.getAbsolutePath());
-			Thread.yield();
+			// The stream is closed first, so all buffered bytes are in the temp file when it
+			// replaces the source.
 			os.close();
 			os = null;
+			CommonUtil.saveLastModifyAfterDelete(jpegImageFile.getAbsolutePath(), temp.getAbsolutePath());
+			Thread.yield();
 		} catch (Exception ex) {
 			// On failure the temp file is removed so a partial image is not left behind.
 			temp.delete();

@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class PhotoMapTestCase {
 	static final File DCIM = new File("/mnt/sdcard/DCIM");
 	static final File CAMERA = new File(DCIM, "Camera");
+	static final File STORAGE = new File("/mnt/sdcard");
+	private static final File STORAGE_AWAY = new File("/mnt/sdcard-away");
 	private final List<String> mBefore = new ArrayList<String>();
 	ActivityController<PhotoMapActivity> mController;
 
@@ -50,6 +52,7 @@ public abstract class PhotoMapTestCase {
 
 	@After
 	public void removeTestFiles() {
+		STORAGE_AWAY.renameTo(STORAGE);
 		List<String> now = new ArrayList<String>();
 		list(DCIM, now);
 		for (int i = now.size() - 1; i >= 0; i--) {
@@ -71,6 +74,11 @@ public abstract class PhotoMapTestCase {
 				}
 			}
 		}
+	}
+
+	/** Takes the storage away, as when the phone is mounted on a PC as a USB disk, until the test ends. */
+	static void takeStorageAway() {
+		STORAGE.renameTo(STORAGE_AWAY);
 	}
 
 	/** Writes a small JPEG into the camera folder (theme null) or its sub-folder, with a GPS position unless lat is null. */

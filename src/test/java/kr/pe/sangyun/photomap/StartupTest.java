@@ -16,4 +16,13 @@ public class StartupTest extends PhotoMapTestCase {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.splash_layout).getVisibility());
 		assertEquals(0, ((ViewFlipper) a.findViewById(R.id.tabPageFlipper)).getDisplayedChild());
 	}
+
+	@Test
+	public void storageThatCannotBeWrittenGivesTheExitNotice() {
+		takeStorageAway();
+		PhotoMapActivity a = startApp();
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.photomap_main_full_layout).getVisibility());
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(a.getString(R.string.stm0009), shadowOf(d).getMessage().toString());
+	}
 }

@@ -91,6 +91,7 @@ public abstract class PhotoMapTestCase {
 		File plain = new File(dir, name + ".plain");
 		ImageIO.write(image, "jpg", plain);
 		TiffOutputSet set = new TiffOutputSet();
+		set.getOrCreateRootDirectory();
 		if (lat != null) {
 			set.setGPSInDegrees(lon, lat);
 		}
@@ -127,5 +128,10 @@ public abstract class PhotoMapTestCase {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
 		idle(1000);
+	}
+
+	/** The drawable resource an ImageView shows. */
+	static int image(Activity a, int id) {
+		return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }

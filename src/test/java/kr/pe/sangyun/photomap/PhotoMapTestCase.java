@@ -134,4 +134,47 @@ public abstract class PhotoMapTestCase {
 	static int image(Activity a, int id) {
 		return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
+
+	// ---- Settings screen and ending the app (issue 6) ----
+
+	/** Opens the settings screen from the option menu and runs both activities as the framework does. */
+	ActivityController<PrefActivity> openSettings() {
+		PhotoMapActivity a = mController.get();
+		shadowOf(a).clickMenuItem(4);
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		mController.pause();
+		ActivityController<PrefActivity> p = Robolectric.buildActivity(PrefActivity.class, intent).setup();
+		mController.stop();
+		idle(100);
+		return p;
+	}
+
+	/** Leaves the settings screen with Back and returns to the app. */
+	void closeSettings(ActivityController<PrefActivity> p) {
+		p.get().onBackPressed();
+		p.pause();
+		mController.restart().resume();
+		p.stop().destroy();
+		idle(1000);
+	}
+
+	/** Clicks the settings row with this key, as a finger on the settings list does. */
+	static void clickPreference(PrefActivity p, String key) {
+		android.widget.ListView list = p.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof android.preference.Preference && key.equals(((android.preference.Preference) item).getKey())) {
+				list.performItemClick(null, i, i);
+				idle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no preference " + key);
+	}
+
+	/** Ends the app as the second Back press does, with the lifecycle that follows finish(). */
+	void endApp() {
+		mController.get().finish();
+		mController.pause().stop().destroy();
+	}
 }

@@ -177,4 +177,25 @@ public abstract class PhotoMapTestCase {
 		mController.get().finish();
 		mController.pause().stop().destroy();
 	}
+
+	/** The photo list's row of the photo of this name (no extension), after a tap on each closed theme group opens it. */
+	static View photoRow(PhotoMapActivity a, String name) {
+		android.widget.ExpandableListView lv = (android.widget.ExpandableListView) a.findViewById(R.id.photolist_expandablelistview);
+		for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++) {
+			if (!lv.isGroupExpanded(g)) {
+				int pos = lv.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(g));
+				lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, 0);
+				idle(500);
+			}
+		}
+		String seen = "";
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			android.widget.TextView t = (android.widget.TextView) lv.getChildAt(i).findViewById(R.id.photolist_photoname);
+			if (t != null && t.getText().toString().equals(name)) {
+				return lv.getChildAt(i);
+			}
+			seen += " " + (t == null ? lv.getChildAt(i) : t.getText());
+		}
+		throw new AssertionError("no row " + name + " among" + seen);
+	}
 }

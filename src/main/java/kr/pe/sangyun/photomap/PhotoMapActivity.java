@@ -5115,8 +5115,7 @@ public class PhotoMapActivity extends Activity {
 		
 		// 사진숫자가 MAX_COUNT가 넘는경우 표시
 		if (total > MAX_COUNT) {
-			// The format string holds two %d but gets three values (400, 400, total); Java ignores
-			// the extra argument, so only the first two are printed.
+			// stm0070 holds the first %d, so the three values read e.g. "... first 400 ... (400/523)".
 			alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), 
 							   String.format(mContext.getResources().getString(R.string.stm0070) + "(%d/%d)", MAX_COUNT, MAX_COUNT, total), 
 							   mContext.getResources().getString(R.string.txtOkButtonLabel), "", 2);
@@ -5322,7 +5321,7 @@ public class PhotoMapActivity extends Activity {
 		prefPutInt("SortThemePhotoList", mSortThemePhotoList);				// 사진목록정렬기준설정값저장
 		prefPutInt("SortExpThemeList", mSortExpThemeList);					// 테마탐색기목록정렬기준설정값저장
 		prefPutInt("SortExpPhotoFileList", mSortExpPhotoFileList);			// 테마사진보기목록정렬기준설정값저장
-		prefPutInt("StartupTabPage", mCurrentTab);							// 시작시보여질탭레이아웃저장
+		prefPutInt("StartupTabPage", mStartupTabPage);							// 시작시보여질탭레이아웃저장
 		prefPutBoolean("GetAddressEnable", mGetAddressEnable);				// 시진주소검색설정값저장
 		
 		// mWeb may not exist yet, so the last URL is saved only when it does.

@@ -105,16 +105,13 @@ public class PrefActivity extends PreferenceActivity {
  		    		
  		    		String version_name = "Free";
  		    		
- 						// The first format argument is a string built with a trailing %s. That %s
- 						// is inserted verbatim and is not expanded again, so themeMemo fills the
- 						// last %s of the template and the output never shows a literal "%s".
  						intent.putExtra(Intent.EXTRA_TEXT,
 										String.format(mContext.getResources().getString(R.string.txt0063)+": %s %s\n"
 												+mContext.getResources().getString(R.string.txt0064)
 												+": %s(%s)\n"
 												+mContext.getResources().getString(R.string.txt0065)+": %s/%s(%s)\n"
-												+mContext.getResources().getString(R.string.txt0066)+":\n",
-												mContext.getResources().getString(R.string.stm0089)+mContext.getResources().getString(R.string.stm0090)+mContext.getResources().getString(R.string.stm0091)+"%s",
+												+mContext.getResources().getString(R.string.txt0066)+":\n"
+												+mContext.getResources().getString(R.string.stm0089)+mContext.getResources().getString(R.string.stm0090)+mContext.getResources().getString(R.string.stm0091)+"%s",
 												CommonUtil.getVersionName(getApplicationContext()),
 												version_name,
 												Build.VERSION.RELEASE,Build.VERSION.INCREMENTAL,

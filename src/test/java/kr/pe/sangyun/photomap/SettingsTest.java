@@ -5,28 +5,185 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Vibrator;
 import android.preference.Preference;
-import android.widget.ListView;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.GridView;
+import android.widget.ViewFlipper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SettingsTest extends PhotoMapTestCase {
+	static Preference pref(PrefActivity p, String key) {
+		return p.findPreference(key);
+	}
+
+	/** Opens a list setting and picks the entry at this index. */
+	static void choose(PrefActivity p, String key, int index) {
+		clickPreference(p, key);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getListView().performItemClick(null, index, index);
+		idle(100);
+	}
+
+	static Intent clicked(PrefActivity p, String key) {
+		clickPreference(p, key);
+		return shadowOf(p).getNextStartedActivity();
+	}
+
 	@Test
-	public void explore() {
+	public void eachEntryShowsItsValueAndOpensWhatItNames() throws Exception {
+		new FileWriter(new File(DCIM, "THEME_MEMO.xml")).append("<map></map>").close();
 		startApp();
-		ActivityController<PrefActivity> c = openSettings();
-		PrefActivity p = c.get();
-		ListView list = p.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Preference pr = (Preference) list.getAdapter().getItem(i);
-			System.out.println("PREF " + i + " " + pr.getClass().getSimpleName() + " " + pr.getKey() + " " + pr.getTitle() + " | " + pr.getSummary() + " en=" + pr.isEnabled());
+		PrefActivity p = openSettings().get();
+		assertEquals("1.0 Free", pref(p, "PhotoMapVersion").getSummary());
+		assertEquals((Build.BRAND + " " + Build.MODEL).toUpperCase(), pref(p, "ModelName").getSummary());
+		assertEquals(Build.VERSION.RELEASE, pref(p, "FirmwareVersion").getSummary());
+		assertEquals("SDK_INT 35." + Build.VERSION.INCREMENTAL, pref(p, "BuildNumber").getSummary());
+		assertFalse(pref(p, "preference_sub").isEnabled());
+		assertTrue(pref(p, "SendPhotoFileItemWithGPSEnable").isEnabled());
+		assertTrue(pref(p, "VibrateAlertTime").isEnabled());
+		clickPreference(p, "VibrateAlertEnable");
+		assertFalse(pref(p, "VibrateAlertTime").isEnabled());
+
+		Intent share = clicked(p, "BackupThemeMemoFile").getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("file:///mnt/sdcard/DCIM/THEME_MEMO.xml", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		String info = "App version: 1.0 Free\nAndroid version: " + Build.VERSION.RELEASE + "(" + Build.VERSION.INCREMENTAL
+				+ ")\nDevice: " + Build.MANUFACTURER + "/" + Build.BRAND.toUpperCase() + "(" + Build.MODEL.toUpperCase() + ")\nMessage:\n";
+		assertEquals(info + p.getString(R.string.stm0089) + p.getString(R.string.stm0090) + p.getString(R.string.stm0091)
+				+ "/mnt/sdcard/DCIM/THEME_MEMO.xml", share.getStringExtra(Intent.EXTRA_TEXT));
+		Intent mail = clicked(p, "mailto");
+		assertEquals(Intent.ACTION_SENDTO + " mailto:support@app.example", mail.getAction() + " " + mail.getData());
+		assertEquals(info, mail.getStringExtra(Intent.EXTRA_TEXT));
+		Intent sms = clicked(p, "mmsto");
+		assertEquals(Intent.ACTION_SENDTO + " sms:", sms.getAction() + " " + sms.getData());
+		assertTrue(sms.getStringExtra("sms_body").startsWith(p.getString(R.string.txt0061) + "\nhttps://market.android.com/details?id="));
+		assertEquals("market://details?id=kr.pe.sangyun.photomap", clicked(p, "marketgo").getData().toString());
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, clicked(p, "go_wifi").getAction());
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, clicked(p, "go_gps").getAction());
+	}
+
+	@Test
+	public void theWifiAndGpsStatusIsRefreshedEveryThreeSeconds() {
+		startApp();
+		PrefActivity p = openSettings().get();
+		// Robolectric's Wi-Fi is on but not connected, its GPS on.
+		assertEquals(p.getString(R.string.stm0093), pref(p, "go_wifi").getSummary());
+		assertEquals(p.getString(R.string.stm0095), pref(p, "go_gps").getSummary());
+		setWifi(true, NetworkInfo.State.CONNECTED);
+		LocationManager lm = (LocationManager) p.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		idle(2500);
+		assertEquals(p.getString(R.string.stm0093), pref(p, "go_wifi").getSummary());
+		idle(500);
+		assertEquals(p.getString(R.string.stm0092), pref(p, "go_wifi").getSummary());
+		assertEquals(p.getString(R.string.stm0096), pref(p, "go_gps").getSummary());
+		setWifi(false, NetworkInfo.State.DISCONNECTED);
+		idle(3000);
+		assertEquals(p.getString(R.string.stm0094), pref(p, "go_wifi").getSummary());
+	}
+
+	private static void setWifi(boolean available, NetworkInfo.State state) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, available, state));
+	}
+
+	@Test
+	public void eachSettingTakesEffectOnReturn() throws Exception {
+		jpeg(null, "a.jpg", 37.5, 127.0);
+		jpeg(null, "b.jpg", null, null);
+		PhotoMapActivity a = startApp();
+		ActivityController<PrefActivity> settings = openSettings();
+		PrefActivity p = settings.get();
+		choose(p, "VibrateAlertTime", 3);				// 500 ms
+		choose(p, "ThemeMenuBoxDelayTime", 3);			// 5 s
+		choose(p, "WebViewerButtonDelayTime", 0);		// 1 s
+		choose(p, "SortThemePhotoList", 1);				// name, descending
+		choose(p, "SortExpPhotoFileList", 1);
+		clickPreference(p, "GetAddressEnable");
+		clickPreference(p, "SendPhotoFileItemWithGPSEnable");
+		closeSettings(settings);
+
+		// The lists whose sort changed are rebuilt.
+		ExpandableListAdapter list = ((android.widget.ExpandableListView) a.findViewById(R.id.photolist_expandablelistview)).getExpandableListAdapter();
+		assertEquals("b", ((PhotoFileItem) list.getChild(0, 0)).getPhotoName(false));
+		GridView grid = (GridView) a.findViewById(R.id.theme_gridview);
+		assertEquals("b", ((PhotoFileItem) grid.getAdapter().getItem(0)).getPhotoName(false));
+
+		// Vibration: the map icon of a photo without a position.
+		tap(photoRow(a, "b").findViewById(R.id.photolist_gotomap));
+		assertEquals(500, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		// No address lookup (and its progress notice) when a photo with a position is opened.
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		tap(photoRow(a, "a").findViewById(R.id.photolist_thumbnail));
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tabPagePhotoFileViewer_Detail).getVisibility());
+		a.onBackPressed();
+
+		// The theme editor sends the photos without a position to the map too.
+		shadowOf(a).clickMenuItem(2);
+		tap(a.findViewById(R.id.theme_gridview_title_gps_image));
+		ArrayList<?> sent = (ArrayList<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("PhotoFileItemArrayData");
+		assertEquals(2, sent.size());
+		assertEquals(5000, PhotoMapActivity.mThemeMenuBoxDelayTime);
+
+		// The About tab's button bar hides after 1 s.
+		shadowOf(a).clickMenuItem(3);
+		AboutTabTest.touch(a.findViewById(R.id.About_webview));
+		View bar = a.findViewById(R.id.webviewer_button_layout);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		Thread.sleep(1100);
+		idle(400);
+		assertEquals(View.INVISIBLE, bar.getVisibility());
+	}
+
+	@Test
+	public void theStartTabChosenInSettingsHoldsAfterTheReturnAndAtTheNextStart() {
+		PhotoMapActivity a = startApp();
+		ActivityController<PrefActivity> settings = openSettings();
+		choose(settings.get(), "StartupTabPage", 2);
+		closeSettings(settings);
+		shadowOf(a).clickMenuItem(2);
+		endApp();
+		a = startApp();
+		assertEquals(2, ((ViewFlipper) a.findViewById(R.id.tabPageFlipper)).getDisplayedChild());
+		ActivityController<PrefActivity> again = openSettings();
+		assertEquals("2", ((android.preference.ListPreference) pref(again.get(), "StartupTabPage")).getValue());
+	}
+
+	@Test
+	public void theMapGetsAtMost400PhotosWithAPositionAndTheNoticeCountsThemAll() throws Exception {
+		File first = jpeg(null, "p000.jpg", 37.5, 127.0);
+		for (int i = 1; i <= 400; i++) {
+			java.nio.file.Files.copy(first.toPath(), new File(CAMERA, String.format("p%03d.jpg", i)).toPath());
 		}
-		clickPreference(p, "VibrateAlertTime");
-		System.out.println("DLG " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-		clickPreference(p, "marketgo");
-		System.out.println("INT " + shadowOf(p).getNextStartedActivity());
-		closeSettings(c);
+		jpeg(null, "q.jpg", null, null);
+		PhotoMapActivity a = startApp();
+		shadowOf(a).clickMenuItem(2);
+		tap(a.findViewById(R.id.theme_gridview_title_gps_image));
+		assertEquals("Only the first 400 photos can be shown on the map. (400/401)",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ArrayList<?> sent = (ArrayList<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("PhotoFileItemArrayData");
+		assertEquals(400, sent.size());
 	}
 }

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends PhotoMapTestCase {
 	static Preference pref(PrefActivity p, String key) {
@@ -52,8 +53,10 @@ public class SettingsTest extends PhotoMapTestCase {
 	@Test
 	public void eachEntryShowsItsValueAndOpensWhatItNames() throws Exception {
 		new FileWriter(new File(DCIM, "THEME_MEMO.xml")).append("<map></map>").close();
-		startApp();
-		PrefActivity p = openSettings().get();
+		jpeg(null, "b.jpg", null, null);
+		PhotoMapActivity a = startApp();
+		ActivityController<PrefActivity> settings = openSettings();
+		PrefActivity p = settings.get();
 		assertEquals("1.0 Free", pref(p, "PhotoMapVersion").getSummary());
 		assertEquals((Build.BRAND + " " + Build.MODEL).toUpperCase(), pref(p, "ModelName").getSummary());
 		assertEquals(Build.VERSION.RELEASE, pref(p, "FirmwareVersion").getSummary());
@@ -80,6 +83,12 @@ public class SettingsTest extends PhotoMapTestCase {
 		assertEquals("market://details?id=kr.pe.sangyun.photomap", clicked(p, "marketgo").getData().toString());
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, clicked(p, "go_wifi").getAction());
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, clicked(p, "go_gps").getAction());
+
+		// Back in the app, the map icon of a photo without a position gives its notice without vibrating.
+		closeSettings(settings);
+		tap(photoRow(a, "b").findViewById(R.id.photolist_gotomap));
+		assertEquals(String.format(a.getString(R.string.stm0004), a.getString(R.string.txt9028)), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
 	@Test
@@ -116,8 +125,8 @@ public class SettingsTest extends PhotoMapTestCase {
 		ActivityController<PrefActivity> settings = openSettings();
 		PrefActivity p = settings.get();
 		choose(p, "VibrateAlertTime", 3);				// 500 ms
-		choose(p, "ThemeMenuBoxDelayTime", 3);			// 5 s
-		choose(p, "WebViewerButtonDelayTime", 0);		// 1 s
+		choose(p, "ThemeMenuBoxDelayTime", 0);			// 1 s
+		choose(p, "WebViewerButtonDelayTime", 0);
 		choose(p, "SortThemePhotoList", 1);				// name, descending
 		choose(p, "SortExpPhotoFileList", 1);
 		clickPreference(p, "GetAddressEnable");
@@ -145,15 +154,20 @@ public class SettingsTest extends PhotoMapTestCase {
 		tap(a.findViewById(R.id.theme_gridview_title_gps_image));
 		ArrayList<?> sent = (ArrayList<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("PhotoFileItemArrayData");
 		assertEquals(2, sent.size());
-		assertEquals(5000, PhotoMapActivity.mThemeMenuBoxDelayTime);
 
-		// The About tab's button bar hides after 1 s.
+		// The theme's menu box, shown by a tap on the theme, and the About tab's button bar hide after 1 s.
+		android.widget.Gallery g = (android.widget.Gallery) a.findViewById(R.id.theme_gallery);
+		g.performItemClick(g.getChildAt(0), 0, 0);
+		idle(300);
+		View box = a.findViewById(R.id.theme_gridview_menubox_down_layout);
+		assertEquals(View.VISIBLE, box.getVisibility());
 		shadowOf(a).clickMenuItem(3);
 		AboutTabTest.touch(a.findViewById(R.id.About_webview));
 		View bar = a.findViewById(R.id.webviewer_button_layout);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		Thread.sleep(1100);
 		idle(400);
+		assertEquals(View.INVISIBLE, box.getVisibility());
 		assertEquals(View.INVISIBLE, bar.getVisibility());
 	}
 

@@ -90,10 +90,12 @@ public abstract class PhotoMapTestCase {
 		image.getGraphics().fillRect(8, 8, 24, 16);
 		File plain = new File(dir, name + ".plain");
 		ImageIO.write(image, "jpg", plain);
-		TiffOutputSet set = new TiffOutputSet();
-		if (lat != null) {
-			set.setGPSInDegrees(lon, lat);
+		if (lat == null) {
+			plain.renameTo(file);
+			return file;
 		}
+		TiffOutputSet set = new TiffOutputSet();
+		set.setGPSInDegrees(lon, lat);
 		try (OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
 			new ExifRewriter().updateExifMetadataLossless(plain, os, set);
 		}
@@ -127,5 +129,48 @@ public abstract class PhotoMapTestCase {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
 		idle(1000);
+	}
+
+	// ---- Map screen helpers (issue 7) ----
+
+	/** Taps row i (a group header or a photo) of the photo list, as a finger does. */
+	static void tapListRow(android.widget.ExpandableListView lv, int i) {
+		lv.performItemClick(lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
+		idle(500);
+	}
+
+	/** The Intent that the activity started for a result last. */
+	static Intent startedIntent(Activity a) {
+		return shadowOf(a).getNextStartedActivityForResult().intent;
+	}
+
+	/** Starts the map screen with an Intent as Android does, and lets its posted work run. */
+	static ActivityController<MapViewerActivity> openMap(Intent intent) {
+		ActivityController<MapViewerActivity> c = Robolectric.buildActivity(MapViewerActivity.class, intent).setup();
+		idle(1000);
+		return c;
+	}
+
+	/** The MapView that a map screen put first into its main frame. */
+	static com.google.android.maps.MapView mapView(Activity m, int mainFrameId) {
+		return (com.google.android.maps.MapView) ((android.view.ViewGroup) m.findViewById(mainFrameId)).getChildAt(0);
+	}
+
+	/** The map's overlay of the given class, or null. */
+	static <T> T overlay(com.google.android.maps.MapView mv, Class<T> c) {
+		for (Object o : mv.getOverlays()) {
+			if (c.isInstance(o)) {
+				return c.cast(o);
+			}
+		}
+		return null;
+	}
+
+	/** A finger tap on the map at pixel (x, y). */
+	static void tapMap(com.google.android.maps.MapView mv, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(500);
 	}
 }

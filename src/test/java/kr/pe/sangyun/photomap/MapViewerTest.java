@@ -22,10 +22,13 @@ import com.google.android.maps.MapView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MapViewerTest extends PhotoMapTestCase {
+	private ActivityController<MapViewerActivity> mMap;
+
 	/** Photos a (with a position), b (without) and c; the map opened on the camera folder from its context menu. */
 	private MapViewerActivity mapOfCameraFolder(boolean sendAll) throws Exception {
 		jpeg(null, "a.jpg", 37.5665, 126.978);
@@ -38,7 +41,8 @@ public class MapViewerTest extends PhotoMapTestCase {
 		lv.showContextMenuForChild(lv.getChildAt(0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
 		idle(500);
-		return openMap(startedIntent(a)).get();
+		mMap = openMap(startedIntent(a));
+		return mMap.get();
 	}
 
 	private static String text(Activity m, int id) {
@@ -74,5 +78,63 @@ public class MapViewerTest extends PhotoMapTestCase {
 		assertEquals(po.size() - 1, po.getCurrentMarkerPosition());
 		assertEquals(C, overlay(mv, ToolTipOverlay.class).getGeoPoint());
 		assertTrue(centredOn(mv, C));
+	}
+
+	@Test
+	public void aGalleryItemOpensTheLargeImageAndATapOnItClosesIt() throws Exception {
+		MapViewerActivity m = mapOfCameraFolder(false);
+		Gallery g = (Gallery) m.findViewById(R.id.mapviewer_gallery);
+		g.performItemClick(g.getSelectedView(), 0, 0);
+		idle(500);
+		View large = m.findViewById(R.id.mapviewer_largeImage_layout);
+		assertEquals(View.VISIBLE, large.getVisibility());
+		assertEquals(View.INVISIBLE, m.findViewById(R.id.mapviewer_function_layout).getVisibility());
+		ListView lv = (ListView) m.findViewById(R.id.mapviewer_largeImage_listView);
+		tap(lv.getChildAt(0).findViewById(R.id.mapviewer_image_row_large));
+		assertEquals(View.INVISIBLE, large.getVisibility());
+		assertEquals(View.VISIBLE, m.findViewById(R.id.mapviewer_function_layout).getVisibility());
+	}
+
+	@Test
+	public void theTitleGivesAHintAndItsLongPressChoosesTheDisplayItem() throws Exception {
+		MapViewerActivity m = mapOfCameraFolder(false);
+		View title = m.findViewById(R.id.gallery_title_message_layout);
+		tap(title);
+		assertEquals(String.format(m.getString(R.string.stm0017), m.getString(R.string.txtPhotoInfoDispItemTitle)),
+				ShadowToast.getTextOfLatestToast());
+		title.performLongClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Photo memo *", d.getListView().getAdapter().getItem(2));
+		shadowOf(d).clickOnItem(2);
+		assertEquals(String.format(m.getString(R.string.stm0005), "Photo memo"), ShadowToast.getTextOfLatestToast());
+		assertEquals("0001", text(m, R.id.gallery_message));
+		title.performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("Camera", text(m, R.id.gallery_message));
+	}
+
+	@Test
+	public void buttonsKeepTheirSettingsAndTheMapFollowsTheFirstFix() throws Exception {
+		MapViewerActivity m = mapOfCameraFolder(false);
+		MapView mv = mapView(m, R.id.mapviewer_main_framelayout);
+		tap(m.findViewById(R.id.mapviewer_satellite_onoff_imageview));
+		assertTrue(mv.isSatellite());
+		tap(m.findViewById(R.id.mapviewer_mylocation_imageview));
+		assertEquals(m.getString(R.string.stm0006), ShadowToast.getTextOfLatestToast());
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(35.1);
+		fix.setLongitude(129.0);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) m.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle(500);
+		assertTrue(centredOn(mv, new GeoPoint(35100000, 129000000)));
+
+		tap(m.findViewById(R.id.mapviewer_previous_imageview));
+		assertTrue(m.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(m).getResultCode());
+		mMap.pause().stop().destroy();
+		m = openMap(m.getIntent()).get();
+		assertTrue(mapView(m, R.id.mapviewer_main_framelayout).isSatellite());
 	}
 }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
@@ -572,31 +571,22 @@ public class MapViewerActivity extends MapActivity {
 	 * Ints and longs are stored as strings, as MapBasicActivity and PrefActivity store them.
 	 */
 	public void prefPutInt(String key, int data) {
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(key, String.valueOf(data));
-		editor.commit();
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putString(key, String.valueOf(data)).commit();
 	}
 
 	public void prefPutBoolean(String key, boolean data) {
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences.Editor editor = pref.edit();
-		editor.putBoolean(key, data);
-		editor.commit();
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(key, data).commit();
 	}
 
 	public int prefGetInt(String key, int defValue) {
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		return Integer.parseInt(pref.getString(key, String.valueOf(defValue)));
+		return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString(key, String.valueOf(defValue)));
 	}
 
 	public long prefGetLong(String key, long defValue) {
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		return Long.parseLong(pref.getString(key, String.valueOf(defValue)));
+		return Long.parseLong(PreferenceManager.getDefaultSharedPreferences(this).getString(key, String.valueOf(defValue)));
 	}
 
 	public boolean prefGetBoolean(String key, boolean defValue) {
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		return pref.getBoolean(key, defValue);
+		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(key, defValue);
 	}
 }

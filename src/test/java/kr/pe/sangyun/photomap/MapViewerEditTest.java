@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;

@@ -93,6 +93,8 @@ public abstract class PhotoMapTestCase {
 		TiffOutputSet set = new TiffOutputSet();
 		if (lat != null) {
 			set.setGPSInDegrees(lon, lat);
+		} else {
+			set.getOrCreateExifDirectory();
 		}
 		try (OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
 			new ExifRewriter().updateExifMetadataLossless(plain, os, set);
@@ -126,6 +128,58 @@ public abstract class PhotoMapTestCase {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
+		idle(1000);
+	}
+
+	// ---- Helpers of the photo file viewer, photo detail, album and theme-group menu tests ----
+
+	/** Long-presses a view as a finger does (a list row opens the list's context menu), then lets posted work run. */
+	static void longPress(View v) {
+		v.performLongClick();
+		idle(1000);
+	}
+
+	/** Chooses the item with this text in the list of the latest dialog (a chooser or a context menu). */
+	static void chooseItem(String text) {
+		android.widget.ListView list = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i).toString().equals(text)) {
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+				idle(1000);
+				return;
+			}
+		}
+		throw new AssertionError("no dialog item " + text);
+	}
+
+	/** Chooses an item of the activity's option menu, as its key shortcut does; false if the menu refuses it. */
+	static boolean chooseOption(Activity activity, int id) {
+		boolean done = activity.getWindow().performPanelIdentifierAction(android.view.Window.FEATURE_OPTIONS_PANEL, id, 0);
+		idle(1000);
+		return done;
+	}
+
+	/** The flat position of a theme group (child -1) or of a photo row in the photo file viewer's list. */
+	static int flatPosition(android.widget.ExpandableListView list, int group, int child) {
+		return list.getFlatListPosition(child < 0 ? android.widget.ExpandableListView.getPackedPositionForGroup(group)
+				: android.widget.ExpandableListView.getPackedPositionForChild(group, child));
+	}
+
+	/** The shown row view of a theme group (child -1) or of a photo, scrolled into view. */
+	static View listRow(Activity activity, int group, int child) {
+		android.widget.ExpandableListView list = (android.widget.ExpandableListView) activity.findViewById(R.id.photolist_expandablelistview);
+		int flat = flatPosition(list, group, child);
+		list.setSelection(flat);
+		idle(100);
+		return list.getChildAt(flat - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the header of a theme group in the photo file viewer. */
+	static void tapGroup(Activity activity, int group) {
+		android.widget.ExpandableListView list = (android.widget.ExpandableListView) activity.findViewById(R.id.photolist_expandablelistview);
+		View row = listRow(activity, group, -1);
+		int flat = flatPosition(list, group, -1);
+		list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
 		idle(1000);
 	}
 }

@@ -163,8 +163,9 @@ public class PhotoDetailItem {
     }
 
     /**
-     * When isGeocoder is true, the reverse-geocoded address is looked up and put before the
-     * coordinates. Any failure in the lookup is logged and leaves the address line empty.
+     * When isGeocoder is true, the address kept in the photo's user comment (or else the one looked
+     * up and then kept there) is put before the coordinates. Any failure in the lookup is logged
+     * and leaves the address line empty.
      */
     public String getLocationInfo(boolean isGeocoder) {
         String strLocationInfo;
@@ -179,7 +180,7 @@ public class PhotoDetailItem {
                     Thread.yield();
                     String[] arrAddr = {"", "", "", "", ""};
                     SaveImageUserComment saveImageUserComment = new SaveImageUserComment(mContext, mPhotoFileItem);
-                    saveImageUserComment.getFromLocation();
+                    if (!saveImageUserComment.hasAddressesInFile() && saveImageUserComment.getFromLocation()) saveImageUserComment.saveAddress();
 
                     arrAddr[0] = saveImageUserComment.getPostalCode();
                     arrAddr[1] = saveImageUserComment.getAdminArea();

@@ -6543,7 +6543,7 @@ public class PhotoMapActivity extends Activity {
 										CommonUtil.vibrateAlert(mContext, mVibrateAlertTime, mVibrateAlertEnable);
 										String errorMessage = String.format(
 												mContext.getResources().getString(R.string.stm0047) +
-												"n\\, /, :, *, ?, \", <, >, |",header);
+												"\n\\, /, :, *, ?, \", <, >, |",header);
 										alertDialogBuilder(
 												mContext.getResources().getString(R.string.txtNoticeTitle),
 												errorMessage,

@@ -35,6 +35,7 @@ import org.apache.sanselan.formats.tiff.constants.ExifTagConstants;
 import org.apache.sanselan.formats.tiff.write.TiffOutputField;
 import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -43,6 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The photo detail that a thumbnail tap opens, and its actions. */
 public class PhotoDetailTest extends PhotoMapTestCase {
+	/** Each test starts the app as in a new process, which has no detail cached by an earlier test. */
+	@Before
+	public void newProcess() {
+		new PhotoDetailAdapter(RuntimeEnvironment.getApplication(), 0, null).clearSaveData();
+	}
+
 	static String detailText(Activity a, int id) {
 		return ((TextView) a.findViewById(R.id.photolist_detail).findViewById(id)).getText().toString();
 	}
@@ -123,6 +130,7 @@ public class PhotoDetailTest extends PhotoMapTestCase {
 		tapThumbnail(a, 1, 1);
 		assertEquals("No location information.\n", detailText(a, R.id.ph_detail_content3_1));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.link_map).getVisibility());
+		a.onBackPressed();
 	}
 
 	@Test

@@ -2280,7 +2280,7 @@ public class PhotoMapActivity extends Activity {
                     }
                     else {
 
-                        mThemeMenuHandler.sendEmptyMessageDelayed( 0, 200L );
+                        sendEmptyMessageDelayed( 0, 200L );
 
                     }
 
@@ -7165,9 +7165,11 @@ public class PhotoMapActivity extends Activity {
 
         // 설명문 파일 로드
         String themeMemo = CommonUtil.getPathNameForDevice(0) + CommonUtil.getDCIM(true) + "THEME_MEMO.xml";
-        // If the memo file is absent, loading stops here, but every preference above has already
-        // been read.
-        if (!(new File(themeMemo)).exists()) return;	        // 로드할 파일이 없으면 그냥 종료합니다.
+        // The file is read only at the start (onCreate, before onStart clears mIsFirstOnStart): on
+        // a restart, e.g. back from the settings screen, the prefs hold newer descriptions than the
+        // file, which only onDestroy writes. If the memo file is absent, loading stops here, but
+        // every preference above has already been read.
+        if (!mIsFirstOnStart || !(new File(themeMemo)).exists()) return;	        // 로드할 파일이 없으면 그냥 종료합니다.
         // xml을 read
         String xml = "";
         try {

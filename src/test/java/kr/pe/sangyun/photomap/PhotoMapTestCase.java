@@ -295,4 +295,44 @@ public abstract class PhotoMapTestCase {
 		list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
 		idle(1000);
 	}
+
+	// ---- Helpers of the theme editor tests: dialog buttons and messages, popups ----
+
+	/** Presses a button (DialogInterface.BUTTON_POSITIVE, _NEUTRAL or _NEGATIVE) of the latest dialog, then lets posted work run. */
+	static void answer(int button) {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle(1000);
+	}
+
+	/** The message of the latest dialog. */
+	static String message() {
+		return String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** The content of the latest popup window. */
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Types text into an EditText of a popup. */
+	static void fill(View popup, int id, String text) {
+		((android.widget.EditText) popup.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * Managed dialogs as the framework makes them: Activity.showDialog(id) asks
+	 * onCreateDialog(id, args), which the app overrides, where Robolectric's showDialog asks
+	 * onCreateDialog(id). Tests that show the app's managed dialogs use it with
+	 * {@code @Config(shadows = PhotoMapTestCase.ShadowManagedDialogs.class)}.
+	 */
+	@org.robolectric.annotation.Implements(Activity.class)
+	public static class ShadowManagedDialogs extends org.robolectric.shadows.ShadowActivity {
+		@org.robolectric.annotation.RealObject
+		Activity activity;
+
+		@org.robolectric.annotation.Implementation
+		protected android.app.Dialog onCreateDialog(int id) {
+			return activity instanceof PhotoMapActivity ? ((PhotoMapActivity) activity).onCreateDialog(id, null) : null;
+		}
+	}
 }

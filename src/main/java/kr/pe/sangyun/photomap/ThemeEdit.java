@@ -491,7 +491,7 @@ public class ThemeEdit {
 			Error.setLastError(
 					 String.format(
 							 context.getResources().getString(R.string.stm0105) + "\n" + "\\, /, :, *, ?, \", <, >, |",
-							 themeItem.getThemeName()));
+							 rename));
 		 }
 		 else if(rename.equals("")) {
 			 // 만일 테마명이 없으면...

@@ -123,16 +123,16 @@ public class ThemeMenuBoxTest extends PhotoMapTestCase {
 		assertTrue(shown == popup());
 	}
 
+	/** The box hides ThemeMenuBoxDelayTime (2000 ms) after the last touch of the gallery, by the clock of the phone. */
 	@Test
 	public void theLockKeepsTheBoxFromHiding() throws Exception {
 		jpeg("A", "a.jpg", null, null);
-		prefs().edit().putString("ThemeMenuBoxDelayTime", "1000").commit();
 		PhotoMapActivity a = openEditor(this);
 		Gallery g = a.findViewById(R.id.theme_gallery);
 		View box = a.findViewById(R.id.theme_gridview_menubox_down_layout);
 		drag(g, 1);
 		assertEquals(View.VISIBLE, box.getVisibility());
-		Thread.sleep(1100);
+		Thread.sleep(2100);
 		idle(1000);
 		assertEquals(View.INVISIBLE, box.getVisibility());
 
@@ -140,7 +140,7 @@ public class ThemeMenuBoxTest extends PhotoMapTestCase {
 		assertEquals(View.VISIBLE, box.getVisibility());
 		tap(a.findViewById(R.id.theme_gridview_menubox_down_lock));
 		assertEquals(R.drawable.lock_off, image(a, R.id.theme_gridview_menubox_down_lock));
-		Thread.sleep(1100);
+		Thread.sleep(2100);
 		idle(1000);
 		assertEquals(View.VISIBLE, box.getVisibility());
 		endApp();

@@ -1,0 +1,161 @@
+package kr.pe.sangyun.photomap;
+
+import static kr.pe.sangyun.photomap.ThemeGalleryTest.drag;
+import static kr.pe.sangyun.photomap.ThemeGalleryTest.openEditor;
+import static kr.pe.sangyun.photomap.ThemeGalleryTest.prefs;
+import static kr.pe.sangyun.photomap.ThemeGalleryTest.tapTheme;
+import static kr.pe.sangyun.photomap.ThemeGalleryTest.text;
+import static kr.pe.sangyun.photomap.ThemeGalleryTest.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.Gallery;
+import android.widget.GridView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/** The photo grid of the theme editor: its title menu, GPS icon, taps, edit mode and upper box, and the camera button. */
+public class ThemeGridTest extends PhotoMapTestCase {
+	static View photo(PhotoMapActivity a, int i) {
+		GridView gv = a.findViewById(R.id.theme_gridview);
+		return gv.getChildAt(i - gv.getFirstVisiblePosition()).findViewById(R.id.theme_gridview_item_image);
+	}
+
+	static View check(PhotoMapActivity a, int i) {
+		GridView gv = a.findViewById(R.id.theme_gridview);
+		return gv.getChildAt(i - gv.getFirstVisiblePosition()).findViewById(R.id.gridview_item_check_image);
+	}
+
+	/** Taps the grid title and chooses an item of its menu. */
+	static void gridMenu(PhotoMapActivity a, String item) {
+		tap(a.findViewById(R.id.theme_gridview_title_text));
+		chooseItem(item);
+	}
+
+	static ArrayList<?> photos(Intent intent) {
+		return (ArrayList<?>) intent.getSerializableExtra("PhotoFileItemArrayData");
+	}
+
+	static long vibrated(Activity a) {
+		return shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+	}
+
+	/** A finger drags the grid upwards. */
+	static void scrollGrid(GridView gv) {
+		int[] at = new int[2];
+		gv.getLocationInWindow(at);
+		float x = at[0] + gv.getWidth() / 2f;
+		float y = at[1] + gv.getHeight() * 0.8f;
+		long t = SystemClock.uptimeMillis();
+		View root = gv.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 160, 0));
+		idle(300);
+	}
+
+	@Test
+	public void gridTitleMenuGoesBackOpensTheAlbumSelectsAndSorts() throws Exception {
+		jpeg(null, "r.jpg", null, null);
+		jpeg("A", "a1.jpg", null, null);
+		jpeg("A", "a2.jpg", null, null);
+		jpeg("B", "b1.jpg", null, null);
+		PhotoMapActivity a = openEditor(this);
+		Gallery g = a.findViewById(R.id.theme_gallery);
+		tapTheme(g, 1);
+		drag(g, 2);
+		gridMenu(a, "Go to the shown theme");
+		assertEquals("A (2/3)", title(a));
+
+		gridMenu(a, "View as photo album");
+		Intent album = shadowOf(a).getNextStartedActivity();
+		assertEquals(FlingGalleryActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals(2, photos(album).size());
+
+		assertEquals(View.INVISIBLE, check(a, 0).getVisibility());
+		gridMenu(a, "Select photos");
+		assertEquals(View.VISIBLE, check(a, 0).getVisibility());
+		gridMenu(a, "End photo selection");
+		assertEquals(View.INVISIBLE, check(a, 0).getVisibility());
+
+		gridMenu(a, "Sort photos");
+		chooseItem("Name, descending");
+		assertEquals("a2", ((PhotoFileItem) ((GridView) a.findViewById(R.id.theme_gridview)).getItemAtPosition(0)).getPhotoName(true));
+		endApp();
+		a = openEditor(this);
+		assertEquals("a2", ((PhotoFileItem) ((GridView) a.findViewById(R.id.theme_gridview)).getItemAtPosition(0)).getPhotoName(true));
+	}
+
+	@Test
+	public void mapTakesPhotosWithAPositionTheCheckedOnesOrAllOf400AtMost() throws Exception {
+		File p1 = jpeg(null, "p1.jpg", 37.57, 126.97);
+		jpeg(null, "p2.jpg", 37.56, 126.98);
+		jpeg(null, "p3.jpg", null, null);
+		jpeg("A", "a1.jpg", null, null);
+		PhotoMapActivity a = openEditor(this);
+		assertEquals(R.drawable.goto_map1, image(a, R.id.theme_gridview_title_gps_image));
+		tap(a.findViewById(R.id.theme_gridview_title_gps_image));
+		IntentForResult map = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(1, map.requestCode);
+		assertEquals(MapViewerActivity.class.getName(), map.intent.getComponent().getClassName());
+		assertEquals("FromPohotoFileViewer", map.intent.getStringExtra("ActionArgument"));
+		assertEquals(1, map.intent.getIntExtra("RequestCode", 0));
+		assertFalse(map.intent.getBooleanExtra("MapViewerFromAlbumFlag", true));
+		assertEquals(2, photos(map.intent).size());
+
+		longPress(photo(a, 0));
+		tap(photo(a, 0));
+		gridMenu(a, "View on map");
+		chooseItem("Selected photos");
+		ArrayList<?> sent = photos(startedIntent(a));
+		assertEquals(1, sent.size());
+		assertEquals(p1.getPath(), ((PhotoFileItem) sent.get(0)).getFullPathFileName());
+		gridMenu(a, "View on map");
+		chooseItem("All photos");
+		assertEquals(2, photos(startedIntent(a)).size());
+		tap(photo(a, 0));
+		tap(photo(a, 2));
+		gridMenu(a, "View on map");
+		chooseItem("Selected photos");
+		assertEquals("There are no photos with a location to show on the map.", message());
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+
+		tapTheme((Gallery) a.findViewById(R.id.theme_gallery), 1);
+		assertEquals(R.drawable.goto_map, image(a, R.id.theme_gridview_title_gps_image));
+		tap(a.findViewById(R.id.theme_gridview_title_gps_image));
+		assertEquals(100, vibrated(a));
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+
+		endApp();
+		prefs().edit().putBoolean("SendPhotoFileItemWithGPSEnable", false).commit();
+		for (int i = 4; i <= 401; i++) {
+			Files.copy(p1.toPath(), new File(CAMERA, String.format("p%03d.jpg", i)).toPath());
+		}
+		a = openEditor(this);
+		tapTheme((Gallery) a.findViewById(R.id.theme_gallery), 0);
+		gridMenu(a, "View on map");
+		assertEquals(String.format(a.getString(R.string.stm0070), 400) + "(400/401)", message());
+		assertEquals(400, photos(startedIntent(a)).size());
+	}
+}

@@ -298,6 +298,12 @@ public abstract class PhotoMapTestCase {
 
 	// ---- Helpers of the theme editor tests: dialog buttons and messages, popups ----
 
+	/** As in a new process: the last theme is not kept in the class from an earlier test (onCreate does not reset it). */
+	@Before
+	public void forgetLastTheme() {
+		PhotoMapActivity.mLastThemeDirectory = "";
+	}
+
 	/** Presses a button (DialogInterface.BUTTON_POSITIVE, _NEUTRAL or _NEGATIVE) of the latest dialog, then lets posted work run. */
 	static void answer(int button) {
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();

@@ -4365,7 +4365,7 @@ public class PhotoMapActivity extends Activity {
                                                                         AlertDialog ad = aDialog.create();
                                                                         ad.show();
                                                                         TextView msgText = (TextView) ad.findViewById(android.R.id.message);
-                                                                        msgText.setTextSize( getResources().getInteger( R.integer.alertDialogMsgFontSize ) * getResources().getDisplayMetrics().density );
+                                                                        msgText.setTextSize( getResources().getInteger( R.integer.alertDialogMsgFontSize ) + ( getResources().getInteger( R.integer.alertDialogMsgFontWeight ) * getResources().getDisplayMetrics().density ) );
 
                                                                     }
                                                                     else {

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The theme gallery of the theme editor tab, its long-press menu and the theme descriptions. */
 @Config(shadows = PhotoMapTestCase.ShadowManagedDialogs.class)
@@ -74,8 +75,11 @@ public class ThemeGalleryTest extends PhotoMapTestCase {
 	public void galleryShowsThemesAndATapLoadsTheTheme() throws Exception {
 		jpeg(null, "r.jpg", 37.5, 127.0);
 		jpeg("A", "a1.jpg", null, null);
-		jpeg("A", "a2.jpg", null, null);
+		File a2 = jpeg("A", "a2.jpg", null, null);
 		jpeg("B", "b1.jpg", null, null);
+		try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(a2, "rw")) {
+			f.setLength(1536 * 1024);
+		}
 		PhotoMapActivity a = openEditor(this);
 		Gallery g = a.findViewById(R.id.theme_gallery);
 		TextView title = a.findViewById(R.id.theme_gallery_title);
@@ -89,16 +93,16 @@ public class ThemeGalleryTest extends PhotoMapTestCase {
 
 		tapTheme(g, 1);
 		assertEquals("A (2/3)", title.getText().toString());
-		assertEquals("A (2 photos) - 0MB", text(a, R.id.theme_gridview_title_text));
+		assertEquals("A (2 photos) - 1.5MB", text(a, R.id.theme_gridview_title_text));
 		assertEquals(R.drawable.goto_map, image(a, R.id.theme_gridview_title_gps_image));
 		drag(g, 2);
 		assertEquals("B (3/3)", title.getText().toString());
 		assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
-		assertEquals("A (2 photos) - 0MB", text(a, R.id.theme_gridview_title_text));
+		assertEquals("A (2 photos) - 1.5MB", text(a, R.id.theme_gridview_title_text));
 
 		endApp();
 		a = openEditor(this);
-		assertEquals("A (2 photos) - 0MB", text(a, R.id.theme_gridview_title_text));
+		assertEquals("A (2 photos) - 1.5MB", text(a, R.id.theme_gridview_title_text));
 		assertEquals("A (2/3)", title(a));
 	}
 
@@ -179,5 +183,38 @@ public class ThemeGalleryTest extends PhotoMapTestCase {
 		describe(a, 1, "New");
 		closeSettings(openSettings());
 		assertEquals("New", prefs().getString("desc:" + A, ""));
+	}
+
+	@Test
+	public void bothStoragesShowTheirThemesAndANewThemeGoesWhereChosen() throws Exception {
+		File ext = new File("/mnt/extSdCard");
+		try {
+			new File(ext, "DCIM/Camera/E").mkdirs();
+			jpeg("I", "i.jpg", null, null);
+			ShadowStatFs.registerStats("/mnt/sdcard", 1000, 1000, 1000);
+			ShadowStatFs.registerStats("/mnt/extSdCard", 2000, 2000, 2000);
+			PhotoMapActivity a = openEditor(this);
+			Gallery g = a.findViewById(R.id.theme_gallery);
+			assertEquals("Camera (internal) (1/4)", title(a));
+			assertEquals("Camera (external) (2/4)", drag(a, g, 1));
+			int[] icons = { R.drawable.theme_root_int, R.drawable.theme_root_ext, R.drawable.theme_int, R.drawable.theme_ext };
+			for (int i = 0; i < 4; i++) {
+				assertEquals(icons[i], res(item(g, i).getBackground()));
+			}
+			tap(a.findViewById(R.id.theme_gridview_menubox_down_new));
+			assertEquals(View.VISIBLE, popup().findViewById(R.id.theme_item_new_radiogroup).getVisibility());
+			assertTrue(popup().findViewById(R.id.theme_item_new_radio1).isEnabled());
+			tap(popup().findViewById(R.id.theme_item_new_radio1));
+			fill(popup(), R.id.theme_item_new_name, "X");
+			tap(popup().findViewById(R.id.button_new_ok));
+			assertEquals("Theme \"X\" was created.", message());
+			assertTrue(new File(ext, "DCIM/Camera/X").isDirectory());
+			assertEquals("X (5/5)", drag(a, g, 4));
+			assertEquals(R.drawable.theme_ext, res(item(g, 4).getBackground()));
+		} finally {
+			for (String f : new String[] { "DCIM/Camera/X", "DCIM/Camera/E", "DCIM/Camera", "DCIM", "" }) {
+				new File(ext, f).delete();
+			}
+		}
 	}
 }

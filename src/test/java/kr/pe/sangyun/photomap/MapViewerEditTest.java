@@ -38,7 +38,7 @@ public class MapViewerEditTest extends PhotoMapTestCase {
 	private MapViewerActivity editFirstPhoto(boolean hasPosition) {
 		mApp = startApp();
 		ExpandableListView lv = (ExpandableListView) mApp.findViewById(R.id.photolist_expandablelistview);
-		tapListRow(lv, 0);
+		tapGroup(mApp, 0);
 		new LongClickRunnable(((PhotoExpandableListAdapter) lv.getExpandableListAdapter()).mPhotoListAdapters.get(0), 0).run();
 		if (hasPosition) {
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -127,7 +127,7 @@ public class MapViewerEditTest extends PhotoMapTestCase {
 		File b = jpeg(null, "b.jpg", null, null);
 		mApp = startApp();
 		ExpandableListView lv = (ExpandableListView) mApp.findViewById(R.id.photolist_expandablelistview);
-		tapListRow(lv, 0);
+		tapGroup(mApp, 0);
 		new LongClickRunnable(((PhotoExpandableListAdapter) lv.getExpandableListAdapter()).mPhotoListAdapters.get(0), 0).run();
 		mIntent = startedIntent(mApp);
 		takeStorageAway();

@@ -30,7 +30,7 @@ public class MapViewerSearchSendTest extends PhotoMapTestCase {
 		jpeg(null, "a.jpg", 37.5665, 126.978);
 		PhotoMapActivity a = startApp();
 		ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.photolist_expandablelistview);
-		tapListRow(lv, 0);
+		tapGroup(a, 0);
 		tap(lv.getChildAt(1).findViewById(R.id.photolist_gotomap));
 		return openMap(startedIntent(a)).get();
 	}

@@ -185,9 +185,7 @@ public abstract class PhotoMapTestCase {
 		android.widget.ExpandableListView lv = (android.widget.ExpandableListView) a.findViewById(R.id.photolist_expandablelistview);
 		for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++) {
 			if (!lv.isGroupExpanded(g)) {
-				int pos = lv.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(g));
-				lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, 0);
-				idle(500);
+				tapGroup(a, g);
 			}
 		}
 		String seen = "";
@@ -202,12 +200,6 @@ public abstract class PhotoMapTestCase {
 	}
 
 	// ---- Map screen helpers (issue 7) ----
-
-	/** Taps row i (a group header or a photo) of the photo list, as a finger does. */
-	static void tapListRow(android.widget.ExpandableListView lv, int i) {
-		lv.performItemClick(lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
-		idle(500);
-	}
 
 	/** The Intent that the activity started for a result last. */
 	static Intent startedIntent(Activity a) {

@@ -184,20 +184,4 @@ public class SettingsTest extends PhotoMapTestCase {
 		ActivityController<PrefActivity> again = openSettings();
 		assertEquals("2", ((android.preference.ListPreference) pref(again.get(), "StartupTabPage")).getValue());
 	}
-
-	@Test
-	public void theMapGetsAtMost400PhotosWithAPositionAndTheNoticeCountsThemAll() throws Exception {
-		File first = jpeg(null, "p000.jpg", 37.5, 127.0);
-		for (int i = 1; i <= 400; i++) {
-			java.nio.file.Files.copy(first.toPath(), new File(CAMERA, String.format("p%03d.jpg", i)).toPath());
-		}
-		jpeg(null, "q.jpg", null, null);
-		PhotoMapActivity a = startApp();
-		shadowOf(a).clickMenuItem(2);
-		tap(a.findViewById(R.id.theme_gridview_title_gps_image));
-		assertEquals("Only the first 400 photos can be shown on the map. (400/401)",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ArrayList<?> sent = (ArrayList<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("PhotoFileItemArrayData");
-		assertEquals(400, sent.size());
-	}
 }

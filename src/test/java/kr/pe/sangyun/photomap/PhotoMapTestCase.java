@@ -312,6 +312,13 @@ public abstract class PhotoMapTestCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/** Sets what the phone reports of a network type (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE). */
+	static void setNetwork(int type, boolean available, android.net.NetworkInfo.State state) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(type, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, available, state));
+	}
+
 	/** Types text into an EditText of a popup. */
 	static void fill(View popup, int id, String text) {
 		((android.widget.EditText) popup.findViewById(id)).setText(text);

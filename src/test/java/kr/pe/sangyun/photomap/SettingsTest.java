@@ -25,11 +25,9 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends PhotoMapTestCase {
@@ -98,7 +96,7 @@ public class SettingsTest extends PhotoMapTestCase {
 		// Robolectric's Wi-Fi is on but not connected, its GPS on.
 		assertEquals(p.getString(R.string.stm0093), pref(p, "go_wifi").getSummary());
 		assertEquals(p.getString(R.string.stm0095), pref(p, "go_gps").getSummary());
-		setWifi(true, NetworkInfo.State.CONNECTED);
+		setNetwork(ConnectivityManager.TYPE_WIFI, true, NetworkInfo.State.CONNECTED);
 		LocationManager lm = (LocationManager) p.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		idle(2500);
@@ -106,15 +104,9 @@ public class SettingsTest extends PhotoMapTestCase {
 		idle(500);
 		assertEquals(p.getString(R.string.stm0092), pref(p, "go_wifi").getSummary());
 		assertEquals(p.getString(R.string.stm0096), pref(p, "go_gps").getSummary());
-		setWifi(false, NetworkInfo.State.DISCONNECTED);
+		setNetwork(ConnectivityManager.TYPE_WIFI, false, NetworkInfo.State.DISCONNECTED);
 		idle(3000);
 		assertEquals(p.getString(R.string.stm0094), pref(p, "go_wifi").getSummary());
-	}
-
-	private static void setWifi(boolean available, NetworkInfo.State state) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, available, state));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class StartupTest extends PhotoMapTestCase {
 	@Test
@@ -58,12 +56,12 @@ public class StartupTest extends PhotoMapTestCase {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settingsAfterClick(a, R.id.splash_status_gps).getAction());
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settingsAfterClick(a, R.id.splash_status_3g).getAction());
 
-		setMobile(true, NetworkInfo.State.DISCONNECTED);
+		setNetwork(ConnectivityManager.TYPE_MOBILE, true, NetworkInfo.State.DISCONNECTED);
 		a = startApp();
 		assertEquals("com.android.settings.WirelessSettingDataPreference",
 				settingsAfterClick(a, R.id.splash_status_3g).getComponent().getClassName());
 
-		setMobile(false, NetworkInfo.State.DISCONNECTED);
+		setNetwork(ConnectivityManager.TYPE_MOBILE, false, NetworkInfo.State.DISCONNECTED);
 		a = startApp();
 		assertEquals(R.drawable.status_3g_off, image(a, R.id.splash_status_3g));
 		assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, settingsAfterClick(a, R.id.splash_status_3g).getAction());
@@ -73,13 +71,6 @@ public class StartupTest extends PhotoMapTestCase {
 		a.findViewById(id).performClick();
 		idle(300);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static void setMobile(boolean available, NetworkInfo.State state) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, available, state);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
 	}
 
 	@Test

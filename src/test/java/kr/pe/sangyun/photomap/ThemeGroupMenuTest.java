@@ -54,10 +54,6 @@ public class ThemeGroupMenuTest extends PhotoMapTestCase {
 		return ((TextView) listRow(a, group, child).findViewById(id)).getText().toString();
 	}
 
-	static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	static String expanded(Activity a) {
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.photolist_expandablelistview);
 		String s = "";
@@ -242,9 +238,8 @@ public class ThemeGroupMenuTest extends PhotoMapTestCase {
 
 	/** The content of the popup shown last; it must still be showing. */
 	static View popupView() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		return popup.getContentView();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		return popup();
 	}
 
 	/** The job's notice (stm0004) is shown and its popup, if any, is closed. */

@@ -532,9 +532,9 @@ final class PhotoFileItem implements Serializable {
 					if (null != temp) {
 						float exposureTimeTemp = (float) temp.getDoubleValue();
 						// This turns seconds into the denominator of 1/x. For example, 0.004 s
-						// gives 1/0.004 = 250, then (int)(250000) / 1000 = 250. A missing tag
-						// returns -1.
-						exposureTime = Float.isNaN(exposureTimeTemp) ? -1 : (int) (1 / exposureTimeTemp * 1000) / 1000;
+						// gives 1/0.004 * 1000, which is 249999.98 in float; rounding gives 250000,
+						// then / 1000 = 250. A missing tag returns -1.
+						exposureTime = Float.isNaN(exposureTimeTemp) ? -1 : Math.round(1 / exposureTimeTemp * 1000) / 1000;
 					}
 				}
 			}

@@ -2,7 +2,6 @@ package kr.pe.sangyun.photomap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,12 +44,13 @@ public class AlbumTest extends PhotoMapTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void longPressOpensTheAlbumAtThatPhotoAndFlingsMoveThroughTheTheme() throws Exception {
 		File[] photos = { jpeg("Trip", "a.jpg", null, null), jpeg("Trip", "b.jpg", null, null),
 				jpeg("Trip", "c.jpg", null, null) };
 		FlingGalleryActivity album = openAlbum(1);
 		assertEquals(Uri.fromFile(photos[1]), shared(album));
-		assertNotNull(((ImageView) album.findViewById(R.id.flinggallery_imageview)).getDrawable());
+		assertEquals(64, ((ImageView) album.findViewById(R.id.flinggallery_imageview)).getDrawable().getIntrinsicWidth());
 		swipe(album, 300, 20);
 		assertEquals(Uri.fromFile(photos[2]), shared(album));
 		swipe(album, 300, 20);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.widget.ExpandableListView;
@@ -77,7 +78,10 @@ public class PhotoFileViewerTest extends PhotoMapTestCase {
 
 	@Test
 	public void rowInfoTextIsChosenFromTheListAndKept() throws Exception {
-		jpeg("Trip", "a.jpg", null, null);
+		ExifInterface exif = new ExifInterface(jpeg("Trip", "a.jpg", null, null).getPath());
+		exif.setAttribute(ExifInterface.TAG_DATETIME, "2011:03:13 12:00:00");
+		exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, "0.004");
+		exif.saveAttributes();
 		PhotoMapActivity a = startApp();
 		tapGroup(a, 1);
 		assertEquals("0001", text(a, 1, 0, R.id.photolist_option_text));
@@ -96,6 +100,10 @@ public class PhotoFileViewerTest extends PhotoMapTestCase {
 		mController.pause().stop().destroy();
 		a = startApp();
 		assertEquals("64x48(0.0MP)\n", text(a, 1, 0, R.id.photolist_option_text));
+
+		tap(listRow(a, 1, 0).findViewById(R.id.photolist_option_text));
+		chooseItem("Exposure, F-number, ISO");
+		assertEquals("1/250\", -, ISO -", text(a, 1, 0, R.id.photolist_option_text));
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -1300,6 +1301,22 @@ public class PhotoMapActivity extends Activity {
 
                                         GridView gv = (GridView) findViewById(R.id.theme_gridview);
                                         PhotoGridAdapter adapter = (PhotoGridAdapter) gv.getAdapter();
+
+                                        // Leaving edit mode clears every check and hides the
+                                        // upper box, as a long-press on the grid does.
+                                        if ( adapter.getEditMode() ) {
+
+                                            for ( PhotoFileItem item : adapter.getAllPhotoFileItem() ) item.setDummyBoolean( false );
+
+                                            FrameLayout fl = (FrameLayout) findViewById( R.id.theme_gridview_menubox_up_layout );
+                                            if ( fl.getVisibility() == View.VISIBLE ) {
+
+                                                fl.startAnimation( AnimationUtils.loadAnimation( getApplicationContext(), R.anim.themeeditor_menu_box_out_slideup ) );
+                                                fl.setVisibility( View.GONE );
+
+                                            }
+
+                                        }
 
                                         // Flips edit mode and redraws so that check marks appear
                                         // or vanish.
@@ -5389,9 +5406,9 @@ public class PhotoMapActivity extends Activity {
             	String name = "desc:" + item.getDirectory();
             	String desc = prefGetString(name, "");
 				if (desc.equals("") == false) {
-                    // Memo text and directory go into the XML unescaped, so <, & or quotes in them
-                    // make the file malformed.
-                    xml = xml + "<string name=\"" + name + "\">" + desc + "</string>\n";
+                    // Memo text and directory are escaped, so <, & or quotes in them keep the
+                    // file well formed and read back as typed.
+                    xml = xml + "<string name=\"" + TextUtils.htmlEncode(name) + "\">" + TextUtils.htmlEncode(desc) + "</string>\n";
                     icount++;
 				}
         	}

@@ -127,17 +127,18 @@ public class ThemeEdit {
 		// message through Error.setLastError and returns false.
 		boolean ret = false;
 		InputStream in;
-		OutputStream out;
+		FileOutputStream out;
 
 		// Both streams are opened before the checks, so a missing source surfaces as
 		// FileNotFoundException (error stm0101), and the existence branch below is reached only if
 		// opening succeeded.
 		try {
 			in = new FileInputStream(source);
-			// Opening the output stream creates or truncates dest, so dest already exists when
-			// canWrite is checked, and a copy that is refused afterwards still leaves an empty
-			// dest file.
-			out = new FileOutputStream(dest);
+			// Opening the output stream for appending creates dest without truncating it, so dest
+			// already exists when canWrite is checked; a copy that is refused afterwards removes the
+			// dest file it created and leaves an existing one as it was.
+			boolean destCreated = !dest.exists();
+			out = new FileOutputStream(dest, true);
 
 			if(!source.exists()) {
 				Error.setLastError(
@@ -156,6 +157,7 @@ public class ThemeEdit {
 				int len;
 
 				try {
+					out.getChannel().truncate(0);
 					while((len = in.read(buf)) > 0) out.write(buf, 0, len);
 					in.close();
 					out.close();
@@ -168,6 +170,7 @@ public class ThemeEdit {
 							context.getResources().getString(R.string.stm0102));
 				}
 			}
+			if(!ret && destCreated) dest.delete();
 		}
 		catch(FileNotFoundException e) {
 			Error.setLastError(

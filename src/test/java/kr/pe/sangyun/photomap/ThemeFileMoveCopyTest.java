@@ -138,6 +138,25 @@ public class ThemeFileMoveCopyTest extends PhotoMapTestCase {
 		assertEquals(3, children(a, 1));
 	}
 
+	@Test
+	public void aCopyRefusedForWantOfSpaceLeavesTheTargetAsItWas() throws Exception {
+		jpeg(null, "x.jpg", null, null);
+		jpeg(null, "z.jpg", null, null);
+		File oldX = jpeg("A", "x.jpg", 37.5, 127.0);
+		byte[] kept = Files.readAllBytes(oldX.toPath());
+		PhotoMapActivity a = openEditor(this);
+		check(a, 0, 1);
+		copy(a, 0);
+		answer(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("There is not enough free space.", message());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("There is not enough free space.", message());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Copied the photos to \"A\". (0/2)", message());
+		assertArrayEquals(kept, Files.readAllBytes(oldX.toPath()));
+		assertFalse(new File(CAMERA, "A/z.jpg").exists());
+	}
+
 	static TextView dialogMessageView() {
 		return (TextView) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
 	}

@@ -97,6 +97,7 @@ public class ThemeGalleryTest extends PhotoMapTestCase {
 		assertEquals(R.drawable.goto_map, image(a, R.id.theme_gridview_title_gps_image));
 		drag(g, 2);
 		assertEquals("B (3/3)", title.getText().toString());
+		assertTrue(item(g, 1).getRight() <= item(g, 2).getLeft());
 		assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
 		assertEquals("A (2 photos) - 1.5MB", text(a, R.id.theme_gridview_title_text));
 
@@ -162,15 +163,15 @@ public class ThemeGalleryTest extends PhotoMapTestCase {
 	public void descriptionsAreWrittenToThemeMemoAtTheEndAndReadAtStart() throws Exception {
 		jpeg("A", "a.jpg", null, null);
 		PhotoMapActivity a = openEditor(this);
-		describe(a, 1, "Trip");
+		describe(a, 1, "Fish & chips <best>");
 		assertEquals("The description was changed.", message());
 		endApp();
 		String memo = new String(Files.readAllBytes(new File(DCIM, "THEME_MEMO.xml").toPath()), "UTF-8");
-		assertTrue(memo, memo.contains("<string name=\"desc:" + A + "\">Trip</string>"));
+		assertTrue(memo, memo.contains("<string name=\"desc:" + A + "\">Fish &amp; chips &lt;best&gt;</string>"));
 
 		prefs().edit().clear().commit();
 		a = openEditor(this);
-		assertEquals("Trip", prefs().getString("desc:" + A, ""));
+		assertEquals("Fish & chips <best>", prefs().getString("desc:" + A, ""));
 	}
 
 	@Test

@@ -97,8 +97,16 @@ public class ThemeGridTest extends PhotoMapTestCase {
 		assertEquals(View.INVISIBLE, check(a, 0).getVisibility());
 		gridMenu(a, "Select photos");
 		assertEquals(View.VISIBLE, check(a, 0).getVisibility());
+		tap(photo(a, 0));
+		tap(photo(a, 1));
+		GridView gv = a.findViewById(R.id.theme_gridview);
+		scrollGrid(gv);
+		View box = a.findViewById(R.id.theme_gridview_menubox_up_layout);
+		assertEquals(View.VISIBLE, box.getVisibility());
 		gridMenu(a, "End photo selection");
 		assertEquals(View.INVISIBLE, check(a, 0).getVisibility());
+		assertEquals(View.GONE, box.getVisibility());
+		assertEquals(0, ((PhotoGridAdapter) gv.getAdapter()).getCheckedItemList().size());
 
 		gridMenu(a, "Sort photos");
 		chooseItem("Name, descending");

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
@@ -50,6 +51,7 @@ public class ThemeMenuBoxTest extends PhotoMapTestCase {
 		Gallery g = a.findViewById(R.id.theme_gallery);
 		newTheme(a, "Trip", "Summer");
 		assertEquals(View.INVISIBLE, popup().findViewById(R.id.theme_item_new_radiogroup).getVisibility());
+		assertTrue(Color.luminance(((TextView) popup().findViewById(R.id.theme_item_new_checkBox)).getCurrentTextColor()) > 0.5);
 		assertEquals("Creating the theme…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		idle(1000);
 		assertEquals("Theme \"Trip\" was created.", message());

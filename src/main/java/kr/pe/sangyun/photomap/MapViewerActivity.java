@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ import java.util.Locale;
  * of all of them and the large image list. In the two edit actions (GetGeopoint, ChangeGeopoint)
  * the user places a photo's point and saves it; the result then carries the point, the altitude
  * and the two positions received. Leaving gives RESULT_CANCELED; a USB mount RESULT_OK with
- * ActivityDestory true.
+ * ActivityDestory true, or RESULT_CANCELED in the edit actions.
  */
 public class MapViewerActivity extends MapActivity {
 	private MyCustomLocationOverlay mMyLocationOverlay;
@@ -280,7 +281,8 @@ public class MapViewerActivity extends MapActivity {
 
 	/**
 	 * The gallery's selection: its title message, the tool tip at its point, the map centred there
-	 * and its marker highlighted as a tap on it would (PhotoItemizedOverlay.onTap).
+	 * and its marker highlighted as a tap on it would (PhotoItemizedOverlay.onTap). A photo
+	 * without a position takes the tool tip off and the highlight back.
 	 */
 	private void selectPhoto(int position) {
 		setGalleryTitleMessage(mContext, position);
@@ -295,6 +297,17 @@ public class MapViewerActivity extends MapActivity {
 			}
 			mMapView.getController().setCenter(p);
 			mPhotoOverlay.onTap(mPhotoOverlay.getId(position, position + "~" + pfi.getPhotoName(false)));
+		} else {
+			mMapView.getOverlays().remove(mToolTipOverlay);
+			mToolTipOverlay = null;
+			int current = mPhotoOverlay.getCurrentMarkerPosition();
+			if (current != -1) {
+				Drawable marker = getResources().getDrawable(R.drawable.marker_photo);
+				marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
+				mPhotoOverlay.setOverlay(current, mPhotoOverlay.getOverlay(current), marker);
+				mPhotoOverlay.setCurrentMarkerPosition(-1);
+			}
+			mMapView.invalidate();
 		}
 	}
 
@@ -428,7 +441,8 @@ public class MapViewerActivity extends MapActivity {
 	}
 
 	/**
-	 * Asks the altitude (a value, above or below sea level) and returns the edit marker's point.
+	 * Asks the altitude (a value, above or below sea level; in a change the photo's own to start
+	 * with) and returns the edit marker's point.
 	 */
 	private void showSaveAltitudePopup() {
 		final View popupView = View.inflate(mContext, R.layout.mapviewer_save_altitude_dialog, null);
@@ -436,6 +450,11 @@ public class MapViewerActivity extends MapActivity {
 		GeoPoint p = editPoint();
 		((TextView)popupView.findViewById(R.id.save_altitude_geopoint)).setText(String.format(
 				getResources().getString(R.string.txtSaveLocMsg), p.getLatitudeE6() / 1E6, p.getLongitudeE6() / 1E6));
+		if (mIntentActionType.equals("ChangeGeopoint")) {
+			PhotoFileItem pfi = mPhotoFileItems.get(0);
+			((EditText)popupView.findViewById(R.id.save_altitude_value)).setText(String.valueOf(pfi.getAltitude()));
+			((RadioButton)popupView.findViewById(pfi.getAltitudeRef() == 1 ? R.id.save_altitude_radio1 : R.id.save_altitude_radio0)).setChecked(true);
+		}
 		popupView.findViewById(R.id.button_save_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -481,17 +500,16 @@ public class MapViewerActivity extends MapActivity {
 
 	/**
 	 * When the storage is mounted to a PC the result is set first, and the dialog can't be
-	 * cancelled. PhotoMapActivity's handler for request codes 2 and 3 runs on any RESULT_OK, so in
-	 * the edit actions the result also carries the two positions received (it would throw on -1)
-	 * and the edit marker's point (so it never falls back on its default point); saveGeoPoint then
-	 * cannot open the photo on the storage that is away, and the handler returns with its notice.
+	 * cancelled. PhotoMapActivity's handler for request codes 2 and 3 saves a point on any
+	 * RESULT_OK, so the edit actions answer RESULT_CANCELED, which writes nothing into the photo;
+	 * PhotoMapActivity's own check on resume closes the app while the storage is away.
 	 */
 	private void checkUSBMountProcess() {
 		if (CommonUtil.isMountPC2USBDisk(this)) {
 			mIsUSBMount = true;
-			Intent intent = isEditAction() ? geoPointResult(0) : new Intent();
+			Intent intent = new Intent();
 			intent.putExtra("ActivityDestory", true);
-			setResult(Activity.RESULT_OK, intent);
+			setResult(isEditAction() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, intent);
 
 			new Handler().postDelayed(new Runnable() {
 				@Override

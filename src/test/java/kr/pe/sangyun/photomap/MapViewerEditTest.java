@@ -8,26 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
 import java.io.File;
 
-import org.apache.sanselan.Sanselan;
-import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Setting and changing a photo's position from the photo list's long-press action (LongClickRunnable). */
 public class MapViewerEditTest extends PhotoMapTestCase {
@@ -52,12 +52,14 @@ public class MapViewerEditTest extends PhotoMapTestCase {
 		return eo.getOverlays().get(eo.size() - 1).getPoint();
 	}
 
-	/** Saves the edit marker's point with the altitude popup and hands the result to the app. */
+	/** Saves the edit marker's point with the altitude popup (as it starts if altitude is null) and hands the result to the app. */
 	private void save(MapViewerActivity m, String altitude, boolean below) {
 		tap(m.findViewById(R.id.mapviewer_notice_msg_layout));
 		View pv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) pv.findViewById(R.id.save_altitude_value)).setText(altitude);
-		pv.findViewById(below ? R.id.save_altitude_radio1 : R.id.save_altitude_radio0).performClick();
+		if (altitude != null) {
+			((EditText) pv.findViewById(R.id.save_altitude_value)).setText(altitude);
+			pv.findViewById(below ? R.id.save_altitude_radio1 : R.id.save_altitude_radio0).performClick();
+		}
 		pv.findViewById(R.id.button_save_ok).performClick();
 		assertTrue(m.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
@@ -70,6 +72,8 @@ public class MapViewerEditTest extends PhotoMapTestCase {
 		File b = jpeg(null, "b.jpg", null, null);
 		MapViewerActivity m = editFirstPhoto(false);
 		assertEquals("GetGeopoint", m.getIntent().getStringExtra("ActionArgument"));
+		ViewGroup notice = m.findViewById(R.id.mapviewer_notice_msg_layout);
+		assertTrue(Color.luminance(((TextView) notice.getChildAt(1)).getCurrentTextColor()) < 0.2);
 		MapView mv = mapView(m, R.id.mapviewer_main_framelayout);
 		assertEquals(new GeoPoint((int) (V.DEFAULT_LATITUE * 1E6), (int) (V.DEFAULT_LONGITUE * 1E6)), editPoint(mv));
 		tapMap(mv, 150, 200);
@@ -94,8 +98,9 @@ public class MapViewerEditTest extends PhotoMapTestCase {
 	}
 
 	@Test
-	public void aChangeStartsAtThePhotoAndNeitherMarkerTapsNorFixesMoveTheMap() throws Exception {
-		File a = jpeg(null, "a.jpg", 37.5665, 126.978);
+	public void aChangeStartsAtThePhotoKeepsItsAltitudeAndNeitherMarkerTapsNorFixesMoveTheMap() throws Exception {
+		File a = jpeg(null, "a.jpg", null, null);
+		new PhotoFileItem(RuntimeEnvironment.getApplication(), a).saveGeoPoint(RuntimeEnvironment.getApplication(), new GeoPoint(37566500, 126978000), -38);
 		MapViewerActivity m = editFirstPhoto(true);
 		assertEquals("ChangeGeopoint", m.getIntent().getStringExtra("ActionArgument"));
 		MapView mv = mapView(m, R.id.mapviewer_main_framelayout);
@@ -114,16 +119,16 @@ public class MapViewerEditTest extends PhotoMapTestCase {
 		idle(500);
 		assertEquals(pt, mv.getProjection().toPixels(old, new Point()));
 		GeoPoint p = editPoint(mv);
-		save(m, "12.5", false);
+		save(m, null, false);
 
 		PhotoFileItem pfi = new PhotoFileItem(mApp, a);
 		assertEquals(p.getLatitudeE6() / 1E6, pfi.getLatitude(), 1E-5);
-		assertEquals(12.5, pfi.getAltitude(), 1E-6);
-		assertEquals(0, pfi.getAltitudeRef());
+		assertEquals(38, pfi.getAltitude(), 1E-6);
+		assertEquals(1, pfi.getAltitudeRef());
 	}
 
 	@Test
-	public void storageAwayInAnEditGivesTheExitNoticeAndWritesNoPoint() throws Exception {
+	public void storageAwayInAnEditGivesTheExitNoticeAndWritesNoPointEvenIfItIsBackBeforeExit() throws Exception {
 		File b = jpeg(null, "b.jpg", null, null);
 		mApp = startApp();
 		ExpandableListView lv = (ExpandableListView) mApp.findViewById(R.id.photolist_expandablelistview);
@@ -134,18 +139,11 @@ public class MapViewerEditTest extends PhotoMapTestCase {
 		MapViewerActivity m = openMap(mIntent).get();
 		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(m.getString(R.string.stm0009), shadowOf(d).getMessage().toString());
+		bringStorageBack();
 		tap(d.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		assertTrue(m.isFinishing());
-		Intent data = shadowOf(m).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
-		assertTrue(data.getBooleanExtra("ActivityDestory", false));
-		assertEquals(0, data.getIntExtra("PhotoFileItemPosition", -1));
-
-		shadowOf(mApp).receiveResult(mIntent, Activity.RESULT_OK, data);
+		shadowOf(mApp).receiveResult(mIntent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
 		idle(1000);
-		assertTrue(mApp.isFinishing());
-		assertEquals(mApp.getString(R.string.stm0036), ShadowToast.getTextOfLatestToast());
-		JpegImageMetadata meta = (JpegImageMetadata) Sanselan.getMetadata(new File("/mnt/sdcard-away/DCIM/Camera/b.jpg"));
-		assertFalse(meta != null && meta.getExif() != null && meta.getExif().getGPS() != null);
+		assertFalse(new PhotoFileItem(mApp, b).hasGpsInfo());
 	}
 }

@@ -1,6 +1,7 @@
 package kr.pe.sangyun.photomap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,12 @@ public class MapViewerTest extends PhotoMapTestCase {
 		assertEquals(po.size() - 1, po.getCurrentMarkerPosition());
 		assertEquals(C, overlay(mv, ToolTipOverlay.class).getGeoPoint());
 		assertTrue(centredOn(mv, C));
+
+		g.setSelection(1);
+		idle(500);
+		assertEquals("b", text(m, R.id.gallery_title));
+		assertNull(overlay(mv, ToolTipOverlay.class));
+		assertEquals(-1, po.getCurrentMarkerPosition());
 	}
 
 	@Test

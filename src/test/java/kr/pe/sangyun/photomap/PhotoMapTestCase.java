@@ -52,7 +52,7 @@ public abstract class PhotoMapTestCase {
 
 	@After
 	public void removeTestFiles() {
-		STORAGE_AWAY.renameTo(STORAGE);
+		bringStorageBack();
 		List<String> now = new ArrayList<String>();
 		list(DCIM, now);
 		for (int i = now.size() - 1; i >= 0; i--) {
@@ -79,6 +79,10 @@ public abstract class PhotoMapTestCase {
 	/** Takes the storage away, as when the phone is mounted on a PC as a USB disk, until the test ends. */
 	static void takeStorageAway() {
 		STORAGE.renameTo(STORAGE_AWAY);
+	}
+
+	static void bringStorageBack() {
+		STORAGE_AWAY.renameTo(STORAGE);
 	}
 
 	/** Writes a small JPEG into the camera folder (theme null) or its sub-folder, with a GPS position unless lat is null. */

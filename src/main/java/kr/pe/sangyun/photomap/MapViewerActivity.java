@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -300,13 +299,8 @@ public class MapViewerActivity extends MapActivity {
 		} else {
 			mMapView.getOverlays().remove(mToolTipOverlay);
 			mToolTipOverlay = null;
-			int current = mPhotoOverlay.getCurrentMarkerPosition();
-			if (current != -1) {
-				Drawable marker = getResources().getDrawable(R.drawable.marker_photo);
-				marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
-				mPhotoOverlay.setOverlay(current, mPhotoOverlay.getOverlay(current), marker);
-				mPhotoOverlay.setCurrentMarkerPosition(-1);
-			}
+			mPhotoOverlay.resetHighlight();
+			mPhotoOverlay.setCurrentMarkerPosition(-1);
 			mMapView.invalidate();
 		}
 	}

@@ -65,6 +65,31 @@ public class PhotoGridAdapter extends BaseAdapter {
 	}
 	
 	/**
+	 * Turns edit mode on or off, as a long-press on the grid does.
+	 */
+	public void toggleEditMode() {
+		// Leaving edit mode clears every check and slides away the menu box if it is
+		// showing.
+		if (mEditMode == true) {
+			for (int i=0; i < mPhotoFileItems.size(); i++) {
+				mPhotoFileItems.get(i).setDummyBoolean(false);
+			}
+			FrameLayout fl = 
+					(FrameLayout)((Activity)mContext).
+						findViewById(R.id.theme_gridview_menubox_up_layout);
+			if (fl.getVisibility() == View.VISIBLE) {
+				Animation ani = AnimationUtils.loadAnimation(mContext, 
+					R.anim.themeeditor_menu_box_out_slideup);
+				fl.startAnimation(ani);
+				fl.setVisibility(View.GONE);
+			}
+		}
+		mEditMode = !mEditMode;
+		// The whole grid is refreshed so every cell shows or hides its check mark.
+		notifyDataSetChanged();
+	}
+
+	/**
 	 * 아이템 추가
 	 * @param item
 	 */
@@ -294,25 +319,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 			imageItem.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
-					// Leaving edit mode clears every check and slides away the menu box if it is
-					// showing.
-					if (mEditMode == true) {
-						for (int i=0; i < mPhotoFileItems.size(); i++) {
-							mPhotoFileItems.get(i).setDummyBoolean(false);
-						}
-						FrameLayout fl = 
-								(FrameLayout)((Activity)mContext).
-									findViewById(R.id.theme_gridview_menubox_up_layout);
-						if (fl.getVisibility() == View.VISIBLE) {
-							Animation ani = AnimationUtils.loadAnimation(mContext, 
-								R.anim.themeeditor_menu_box_out_slideup);
-							fl.startAnimation(ani);
-							fl.setVisibility(View.GONE);
-						}
-					}
-					mEditMode = !mEditMode;
-					// The whole grid is refreshed so every cell shows or hides its check mark.
-					notifyDataSetChanged();
+					toggleEditMode();
 					return true;
 				}
 			});

@@ -128,6 +128,20 @@ public class PhotoItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		mCurMarkerPosition = position;
 	}
 
+	/**
+	 * Sets the highlighted marker, if any, back to the normal icon. setOverlay inside this block
+	 * also stores that old index as current.
+	 */
+	public void resetHighlight() {
+		if (mCurMarkerPosition != -1) {
+			OverlayItem oItem = overlays.get(mCurMarkerPosition);
+			Drawable marker = mContext.getResources().getDrawable(R.drawable.marker_photo);
+			marker.setBounds( 0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight() );
+			this.setOverlay(mCurMarkerPosition, oItem, marker);
+			this.populate();
+		}
+	}
+
 	public int size() {
 		return overlays.size();
 	}
@@ -176,15 +190,8 @@ public class PhotoItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 			}
 
 			// Sets the old highlighted marker back to the normal icon before highlighting the new
-			// one. setOverlay inside this block also stores that old index as current, and the
-			// later call then replaces it with onTapIndex.
-			if (mCurMarkerPosition != -1) {
-				OverlayItem oItem = overlays.get(mCurMarkerPosition);
-				Drawable marker = mContext.getResources().getDrawable(R.drawable.marker_photo);
-				marker.setBounds( 0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight() );
-				this.setOverlay(mCurMarkerPosition, oItem, marker);
-				this.populate();
-			}
+			// one. The later setOverlay call then replaces the current index with onTapIndex.
+			resetHighlight();
 
 			Drawable marker = mContext.getResources().getDrawable(R.drawable.marker_photo_center);
 			marker.setBounds( 0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight() );

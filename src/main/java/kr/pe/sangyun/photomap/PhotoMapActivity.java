@@ -1302,26 +1302,9 @@ public class PhotoMapActivity extends Activity {
                                         GridView gv = (GridView) findViewById(R.id.theme_gridview);
                                         PhotoGridAdapter adapter = (PhotoGridAdapter) gv.getAdapter();
 
-                                        // Leaving edit mode clears every check and hides the
-                                        // upper box, as a long-press on the grid does.
-                                        if ( adapter.getEditMode() ) {
-
-                                            for ( PhotoFileItem item : adapter.getAllPhotoFileItem() ) item.setDummyBoolean( false );
-
-                                            FrameLayout fl = (FrameLayout) findViewById( R.id.theme_gridview_menubox_up_layout );
-                                            if ( fl.getVisibility() == View.VISIBLE ) {
-
-                                                fl.startAnimation( AnimationUtils.loadAnimation( getApplicationContext(), R.anim.themeeditor_menu_box_out_slideup ) );
-                                                fl.setVisibility( View.GONE );
-
-                                            }
-
-                                        }
-
                                         // Flips edit mode and redraws so that check marks appear
-                                        // or vanish.
-                                        adapter.setEditMode( !adapter.getEditMode() );
-                                        adapter.notifyDataSetChanged();
+                                        // or vanish; leaving it clears the checks and the upper box.
+                                        adapter.toggleEditMode();
 
                                     }
                                     else if ( which == 4 ) {

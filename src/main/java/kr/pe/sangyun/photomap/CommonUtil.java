@@ -475,10 +475,9 @@ public class CommonUtil {
 	public static void getJpgFileAllSubDir(File sourceFile,
 			ArrayList<File> getFileList) {
 		if (sourceFile.isDirectory()) {
-			// listFiles may return null for unreadable directories, which these walks do not guard
-			// against.
+			// listFiles returns null for unreadable directories, which these walks then skip.
 			File[] fileArray = sourceFile.listFiles();
-			for (int i = 0; i < fileArray.length; i++) {
+			for (int i = 0; fileArray != null && i < fileArray.length; i++) {
 				getJpgFileAllSubDir(fileArray[i], getFileList);
 			}
 		} else {
@@ -503,7 +502,7 @@ public class CommonUtil {
 			ArrayList<File> getFileList) {
 		if (sourceFile.isDirectory()) {
 			File[] fileArray = sourceFile.listFiles();
-			for (int i = 0; i < fileArray.length; i++) {
+			for (int i = 0; fileArray != null && i < fileArray.length; i++) {
 				getFileAllSubDir(fileArray[i], getFileList);
 			}
 		} else {
@@ -524,7 +523,7 @@ public class CommonUtil {
 		// list unchanged.
 		if (rootDir.isDirectory()) {
 			File[] fileArray = rootDir.listFiles();
-			for (int i = 0; i < fileArray.length; i++) {
+			for (int i = 0; fileArray != null && i < fileArray.length; i++) {
 				if (fileArray[i].isDirectory()) {
 					getSubDirList.add(fileArray[i]);
 				}
@@ -753,7 +752,7 @@ public class CommonUtil {
 	 */
 	public static String locationConvertToGPS(double coordinate) {   
     	// Values outside ±180 or NaN are rejected. The output is a rational string such as 37.5
-    	// becoming "37/1,30/1,0.0/1", and a negative value gets a leading minus on the degrees
+    	// becoming "37/1,30/1,0/1000", and a negative value gets a leading minus on the degrees
     	// only.
     	if (coordinate < -180.0 || coordinate > 180.0 
                 || Double.isNaN(coordinate)) {   
@@ -774,10 +773,9 @@ public class CommonUtil {
         sb.append(minutes);
         sb.append("/1,");
         coordinate = (coordinate - minutes) * 60.0;
-        // Seconds are appended as a raw double over 1, so they may show many fraction digits or
-        // exponent notation.
-        sb.append(coordinate);
-        sb.append("/1");
+        // Seconds are kept in thousandths, as a whole-number rational.
+        sb.append(Math.round(coordinate * 1000));
+        sb.append("/1000");
         return sb.toString();   
     } 
 	
@@ -1039,14 +1037,14 @@ public class CommonUtil {
 				context.getResources().getString(R.string.txt0007) };
 		String ret;
 		if (bDate) {
-			// This format uses the 12-hour HOUR field, so noon and midnight show as 00, with the
+			// This format uses the 12-hour HOUR field, with noon and midnight shown as 12 and the
 			// AM/PM label after. The other format uses 24-hour time.
 			ret = String.format("%d/%02d/%02d(%s) %02d:%02d:%02d%s",
 					cal.get(Calendar.YEAR), 
 					cal.get(Calendar.MONTH) + 1, 
 					cal.get(Calendar.DAY_OF_MONTH), 
 					DAY_OF_WEEK[cal.get(Calendar.DAY_OF_WEEK)],
-					cal.get(Calendar.HOUR), 
+					cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR), 
 					cal.get(Calendar.MINUTE), 
 					cal.get(Calendar.SECOND), 
 					(cal.get(Calendar.AM_PM) == Calendar.AM ? context.getResources().getString(R.string.txt0008) : context.getResources().getString(R.string.txt0009)));
@@ -1075,13 +1073,13 @@ public class CommonUtil {
 			File sourceFile = new File(sourceFileName);
 			File destFile = new File(destFileName); 
 
-			// The timestamp must be read before the delete; lastModified of a missing file is 0.
+			// The timestamp must be read before the rename replaces the source.
 			long sourceDate = sourceFile.lastModified();
-			sourceFile.delete();
-			// The source is deleted before the rename, so if the rename fails the original is
-			// already gone and true is still returned, because File.delete and renameTo report
-			// failure by return value, not by exception.
-			destFile.renameTo(new File(sourceFileName));
+			// The rename replaces the source in one step, so a rename that fails leaves the
+			// original in place and returns false; renameTo reports failure by return value.
+			if (!destFile.renameTo(new File(sourceFileName))) {
+				return false;
+			}
 			sourceFile = new File(sourceFileName);
 			// A new File is built for the moved file so the saved time is applied to it, not to
 			// the destination path.

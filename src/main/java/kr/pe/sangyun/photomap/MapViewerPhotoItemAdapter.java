@@ -97,7 +97,7 @@ public class MapViewerPhotoItemAdapter extends BaseAdapter {
 
                         { // mapviewer_function_layout
                             LinearLayout layout = (LinearLayout) ((Activity)mContext).findViewById(R.id.mapviewer_function_layout);
-                            Animation ani = AnimationUtils.loadAnimation(v.getContext(), R.anim.push_up_out);
+                            Animation ani = AnimationUtils.loadAnimation(v.getContext(), R.anim.push_up_in);
                             layout.startAnimation(ani);
                             layout.setVisibility(View.VISIBLE);
                         }

@@ -21,6 +21,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.apache.sanselan.ImageReadException;
+import org.apache.sanselan.ImageWriteException;
 import org.apache.sanselan.Sanselan;
 import org.apache.sanselan.common.IImageMetadata;
 import org.apache.sanselan.common.RationalNumberUtilities;
@@ -144,10 +146,9 @@ final class PhotoFileItem implements Serializable {
 		{
 			mHasThumbnail = exifInterface.hasThumbnail();
 
-			// Integer.parseInt throws if a tag is missing, because getAttribute gives null. That
-			// exception is not caught here, so the constructor fails for such a file.
-			mImageWidth = Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-			mImageHeight = Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+			// A missing tag reads as 0, the size an item without EXIF keeps.
+			mImageWidth = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+			mImageHeight = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
 			mResolutionWxH = String.format("%dx%d", mImageWidth, mImageHeight);
 			// This must come after width and height are set, because resolutionCalc reads them
 			// through the getters.
@@ -459,6 +460,22 @@ final class PhotoFileItem implements Serializable {
 		return comment;
 	}
 
+	/**
+	 * Puts the UserComment back into a set made from the file as its own bytes: Sanselan's set
+	 * writes it again under an ASCII header, so the kept address could no longer be read.
+	 */
+	static void keepUserComment(JpegImageMetadata jpegMetadata, TiffOutputSet outputSet)
+			throws ImageReadException, ImageWriteException {
+		final TiffField comment = jpegMetadata.findEXIFValue(ExifTagConstants.EXIF_TAG_USER_COMMENT);
+		if (null != comment) {
+			final byte[] bytes = comment.getByteArrayValue();
+			final TiffOutputDirectory exifDirectory = outputSet.getOrCreateExifDirectory();
+			exifDirectory.removeField(ExifTagConstants.EXIF_TAG_USER_COMMENT);
+			exifDirectory.add(new TiffOutputField(ExifTagConstants.EXIF_TAG_USER_COMMENT,
+					ExifTagConstants.FIELD_TYPE_UNDEFINED, bytes.length, bytes));
+		}
+	}
+
 	public String getImageDescription() {
 		String imageDesc = "";
 
@@ -694,16 +711,16 @@ final class PhotoFileItem implements Serializable {
 				}
 
 				if (format) {
-					// This uses the 12-hour HOUR field, which is 0 for noon and midnight. The AM
-					// or PM text is chosen by AM_PM. DAY_OF_WEEK runs from 1 to 7, which is why
-					// slot 0 of the array is empty.
+					// This uses the 12-hour HOUR field, whose 0 for noon and midnight is shown as
+					// 12. The AM or PM text is chosen by AM_PM. DAY_OF_WEEK runs from 1 to 7,
+					// which is why slot 0 of the array is empty.
 					ret = String.format(
 							"%d/%02d/%02d(%s) %02d:%02d:%02d%s",
 							date.get(Calendar.YEAR),
 							date.get(Calendar.MONTH) + 1,
 							date.get(Calendar.DATE),
 							DAY_OF_WEEK[date.get(Calendar.DAY_OF_WEEK)],
-							date.get(Calendar.HOUR),
+							date.get(Calendar.HOUR) == 0 ? 12 : date.get(Calendar.HOUR),
 							date.get(Calendar.MINUTE),
 							date.get(Calendar.SECOND),
 							date.get(Calendar.AM_PM) == Calendar.AM ? context.getResources().getString(R.string.txt0008)
@@ -885,6 +902,7 @@ final class PhotoFileItem implements Serializable {
 
 				if (null != exif) {
 					outputSet = exif.getOutputSet();
+					keepUserComment(jpegMetadata, outputSet);
 				}
 			}
 
@@ -965,6 +983,7 @@ final class PhotoFileItem implements Serializable {
 
 				if (null != exif) {
 					outputSet = exif.getOutputSet();
+					keepUserComment(jpegMetadata, outputSet);
 				}
 			}
 

@@ -36,8 +36,8 @@ public class PhotoItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	}
 	
 	/**
-	 * Returns the overlay index for a photo, or -1. Keys are the index joined to the name with no
-	 * separator, so index 1 with "23a" and index 12 with "3a" give the same key.
+	 * Returns the overlay index for a photo, or -1. Keys are the index and the name joined by "/",
+	 * so index 1 with "23a" and index 12 with "3a" give different keys.
 	 */
 	public int getId(int photoIndex, String photoName){
 		String key = makeKey(photoIndex, photoName);
@@ -147,7 +147,7 @@ public class PhotoItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	}
 	
 	public String makeKey(int photoIndex, String photoName){
-		return String.format("%d%s", photoIndex, photoName);
+		return String.format("%d/%s", photoIndex, photoName);
 	}
 
 	@Override

@@ -463,6 +463,7 @@ public class PhotoListAdapter extends BaseAdapter
 				TiffImageMetadata exif = jpegMetadata.getExif();
 				if(exif != null) {
 					outputSet = exif.getOutputSet();
+					PhotoFileItem.keepUserComment(jpegMetadata, outputSet);
 				}
 			}
 

@@ -875,12 +875,12 @@ public class PhotoMapActivity extends Activity {
 					mContext, R.layout.theme_group_header, themeItems);
 			groupAdapters.add(adapter);
 
-			// listFiles returns null if the directory cannot be read, so f.length would throw
-			// here; an empty directory gives a zero-length array and an empty child adapter.
+			// listFiles returns null if the directory cannot be read; that, like an empty
+			// directory, gives an empty child adapter.
 			File[] f = themeItems.get(0).getDirectoryFile()
 					.listFiles(new FileNameExtFilter("jpg"));
 			ArrayList<PhotoFileItem> photoItemArray = new ArrayList<PhotoFileItem>();
-			if (f.length > 0) {
+			if (f != null && f.length > 0) {
 				ArrayList<File> fl = new ArrayList<File>();
 				for (int i = 0; i < f.length; i++) {
 					fl.add(f[i]);
@@ -5401,12 +5401,11 @@ public class PhotoMapActivity extends Activity {
         // No file is written when there are no memos, so an earlier THEME_MEMO.xml is kept rather
         // than overwritten with an empty map.
         if (icount > 0) {
-        	try {
-        		FileWriter fw = new FileWriter(CommonUtil.getPathNameForDevice(0)
+        	// The writer is closed whether or not the write succeeds.
+        	try (FileWriter fw = new FileWriter(CommonUtil.getPathNameForDevice(0)
         									   + CommonUtil.getDCIM(true) + "THEME_MEMO.xml");
-        		BufferedWriter br = new BufferedWriter(fw);
+        		 BufferedWriter br = new BufferedWriter(fw)) {
         		br.write(xml);
-        		br.close();
         	} catch (Exception e) {
         		e.printStackTrace();
         	}
@@ -7261,10 +7260,10 @@ public class PhotoMapActivity extends Activity {
     	if (baseDir != null) {
     		long lastTime = prefGetLong("LastAppExitTime", 0);
 	        File[] files = baseDir.listFiles(new FileNameExtFilter("jpg"));
-	        // listFiles returns null when baseDir is not a readable directory, so files.length
-	        // would then throw a NullPointerException.
+	        // listFiles returns null when baseDir is not a readable directory; then nothing is
+	        // counted.
 	        ArrayList<File> jpgList = new ArrayList<File>();
-	        for (int i = 0; i < files.length; i++) {
+	        for (int i = 0; files != null && i < files.length; i++) {
 	        	jpgList.add(files[i]);
 	        }
 	        // The list must be sorted newest first so the loop below can stop at the first file
@@ -7482,8 +7481,8 @@ public class PhotoMapActivity extends Activity {
       		// Send Email - Comment (have your thoughts)
   			try {
   				Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-  	        	// The substring starts at the colon, so the CC value keeps the leading ':'.
-  	        	i.putExtra(Intent.EXTRA_CC, url.substring(url.indexOf(":"), url.length()));
+  	        	// The CC list holds the address after "mailto:".
+  	        	i.putExtra(Intent.EXTRA_CC, new String[] { url.substring(url.indexOf(":") + 1, url.length()) });
   	        	
   	        	// value set
   	        	String versionName = CommonUtil.getVersionName(getApplicationContext());

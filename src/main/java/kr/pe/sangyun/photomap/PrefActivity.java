@@ -133,9 +133,8 @@ public class PrefActivity extends PreferenceActivity {
 		    	try {
 		    		String mailAddress = "mailto:support@app.example";
                     final Intent mailto = new Intent(Intent.ACTION_SENDTO,Uri.parse(mailAddress));
-                    // indexOf(":") points at the colon itself, so the CC value starts with ":"
-                    // followed by the address.
-                    mailto.putExtra(android.content.Intent.EXTRA_CC, mailAddress.substring(mailAddress.indexOf(":"),mailAddress.length()));
+                    // The CC list holds the address after "mailto:".
+                    mailto.putExtra(android.content.Intent.EXTRA_CC, new String[] { mailAddress.substring(mailAddress.indexOf(":") + 1,mailAddress.length()) });
 		    		
 		    		String version_name = "Free";
 		    		

@@ -87,12 +87,11 @@ public class ThemeEdit {
 	 * @return 아이템테마목록
 	 */
 	public static ArrayList<File> getThemeItemFileList(File dir, int sort) {
-		// listFiles returns null when dir is not a readable directory, so the loop below would
-		// throw in that case.
+		// listFiles returns null when dir is not a readable directory; the list is then empty.
 		File[] file = dir.listFiles(new FileNameExtFilter("jpg"));
 		ArrayList<File> themeItemFileList = new ArrayList<File>();
 
-		for(int i = 0; i < file.length; i ++) {
+		for(int i = 0; file != null && i < file.length; i ++) {
 			Thread.yield();
 			themeItemFileList.add(file[i]);
 		}
@@ -125,8 +124,8 @@ public class ThemeEdit {
 		// Returns true only after the full copy and both closes; every failure path records its
 		// message through Error.setLastError and returns false.
 		boolean ret = false;
-		InputStream in;
-		FileOutputStream out;
+		InputStream in = null;
+		FileOutputStream out = null;
 
 		// Both streams are opened before the checks, so a missing source surfaces as
 		// FileNotFoundException (error stm0101), and the existence branch below is reached only if
@@ -174,6 +173,11 @@ public class ThemeEdit {
 		catch(FileNotFoundException e) {
 			Error.setLastError(
 					context.getResources().getString(R.string.stm0101));
+		}
+		finally {
+			// A refused or failed copy leaves its streams open until here.
+			try { if(in != null) in.close(); } catch(IOException e) {}
+			try { if(out != null) out.close(); } catch(IOException e) {}
 		}
 
 		return ret;
@@ -388,8 +392,8 @@ public class ThemeEdit {
 		// 전체 하부 디렉토리포함에서의 파일목록을 구한다.
 		CommonUtil.getFileAllSubDir(dir, files);
 
-		// If no files are found, the theme counts as empty without looking at subdirectories.
-		if(files.isEmpty()) return true;
+		// A theme with files is not empty; one without is empty only if it has no subdirectories.
+		if(!files.isEmpty()) return false;
 
 		// 아래 디렉토리까지 포함되게 하기 위하여 테마디렉토리부터 시작한다.
 		CommonUtil.getSubDir(dir, files);

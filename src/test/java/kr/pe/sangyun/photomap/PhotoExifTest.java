@@ -61,6 +61,13 @@ public class PhotoExifTest extends PhotoMapTestCase {
 		assertEquals("Gyeongbokgung", kept.getFeatureName());
 		assertEquals(1300000000000L, f.lastModified());
 
+		// A memo or a new position written later keeps the address.
+		new PhotoFileItem(mContext, f).saveImageDescription(mContext, "memo");
+		new PhotoFileItem(mContext, f).saveGeoPoint(mContext, new GeoPoint(37579600, 126977000), 5);
+		kept = new SaveImageUserComment(mContext, new PhotoFileItem(mContext, f));
+		assertTrue(kept.hasAddressesInFile());
+		assertEquals("Gyeongbokgung", kept.getFeatureName());
+
 		// A photo without a position gets no address and nothing is written.
 		PhotoFileItem none = new PhotoFileItem(mContext, jpeg(null, "c.jpg", null, null));
 		SaveImageUserComment noLookup = new SaveImageUserComment(mContext, none);
@@ -74,5 +81,10 @@ public class PhotoExifTest extends PhotoMapTestCase {
 		PhotoFileItem item = new PhotoFileItem(mContext, f);
 		assertEquals("", item.saveImageDescription(mContext, "메모 memo"));
 		assertEquals("메모 memo", new PhotoFileItem(mContext, f).getImageDescription());
+
+		// A rewrite whose temp file can't be moved over the photo leaves the photo as it was.
+		long length = f.length();
+		assertFalse(CommonUtil.saveLastModifyAfterDelete(f.getPath(), new File(f.getParent(), ".temp.jpg").getPath()));
+		assertEquals(length, f.length());
 	}
 }

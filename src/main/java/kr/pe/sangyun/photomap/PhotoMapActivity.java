@@ -85,7 +85,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Main activity. This part wires the theme editor screen: the theme gallery, the photo grid of the
+ * Main activity. It wires the theme editor screen: the theme gallery, the photo grid of the
  * selected theme, the two auto-hiding menu boxes, and the batch and file dialogs.
  *
  * Hosts the tab-page swipe logic and the About page's WebView link handling. The swipe state is

@@ -141,7 +141,7 @@ public abstract class PhotoMapTestCase {
 		return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	// ---- Settings screen and ending the app (issue 6) ----
+	// ---- Settings screen and ending the app ----
 
 	/** Opens the settings screen from the option menu and runs both activities as the framework does. */
 	ActivityController<PrefActivity> openSettings() {
@@ -203,7 +203,7 @@ public abstract class PhotoMapTestCase {
 		throw new AssertionError("no row " + name + " among" + seen);
 	}
 
-	// ---- Map screen helpers (issue 7) ----
+	// ---- Map screen helpers ----
 
 	/** The Intent that the activity started for a result last. */
 	static Intent startedIntent(Activity a) {

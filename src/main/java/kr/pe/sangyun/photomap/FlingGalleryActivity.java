@@ -294,12 +294,9 @@ public class FlingGalleryActivity extends Activity {
 	}
     
 	public String prefGetString( String strKey, String defaultValue ) {
-		String strtemp = null;
-		
 		SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		strtemp = setting.getString(strKey, defaultValue);
-		return strtemp;
+		return setting.getString(strKey, defaultValue);
 	}
 
 	public int prefGetInt( String strKey, int defaultValue ) {
@@ -314,25 +311,19 @@ public class FlingGalleryActivity extends Activity {
 	}
 
 	public long prefGetLong( String strKey, long defaultValue ) {
-		long    ltemp  = 0;
 		String strtemp = null;
 		String stemp = String.valueOf(defaultValue);
 		
 		SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		strtemp = setting.getString(strKey, stemp);
-		ltemp = Long.parseLong(strtemp);
-		
-		return ltemp;
+		return Long.parseLong(strtemp);
 	}
 
 	public boolean prefGetBoolean( String strKey, boolean bDefaultValue ) {
-		boolean btemp = false;
-		
 		SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		btemp = setting.getBoolean(strKey, bDefaultValue);
-		return btemp;
+		return setting.getBoolean(strKey, bDefaultValue);
 	}
 
 	public void prefRemove( String strKey ) {

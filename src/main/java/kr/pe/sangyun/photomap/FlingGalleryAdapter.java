@@ -183,8 +183,7 @@ public class FlingGalleryAdapter extends BaseAdapter {
 	        bfo.inSampleSize = (int) Math.pow(2, (int) Math.round(Math.log(maxSize /(double) Math.max(bfo.outHeight, bfo.outWidth)) / Math.log(0.5)));
 	    }
 	    bfo.inJustDecodeBounds = false;
-	    Bitmap bitmap = BitmapFactory.decodeFile(imageFileName, bfo);
-	    return bitmap;
+	    return BitmapFactory.decodeFile(imageFileName, bfo);
 	}
 		
 	/**

@@ -562,7 +562,7 @@ public class PhotoDetailAdapter extends BaseAdapter {
 	                int end = respStr.indexOf(tagClose);
 	                
 	                String value = respStr.substring(start, end);
-	                result[0] = (double)(Double.parseDouble(value));
+	                result[0] = Double.parseDouble(value);
 	            }
 
 	            tagOpen = "<resolution>";
@@ -573,7 +573,7 @@ public class PhotoDetailAdapter extends BaseAdapter {
 	                int end = respStr.indexOf(tagClose);
 	                
 	                String res = respStr.substring(start, end);
-	                result[1] = (double)(Double.parseDouble(res));
+	                result[1] = Double.parseDouble(res);
 	            }
 
 	            instream.close();

@@ -88,7 +88,7 @@ public class PhotoExpandableListAdapter extends BaseExpandableListAdapter {
 		// the list get.
 		int childPos = -1;
 		
-		PhotoListAdapter childAdapter = (PhotoListAdapter)mPhotoListAdapters.get(groupPosition);
+		PhotoListAdapter childAdapter = mPhotoListAdapters.get(groupPosition);
 		for (int i=0; i < childAdapter.getCount(); i++) {
 			String sourceName =
 					((PhotoFileItem)childAdapter.getItem(i)).getFullPathFileName();
@@ -176,10 +176,10 @@ public class PhotoExpandableListAdapter extends BaseExpandableListAdapter {
 		// The two lists are appended separately. Input lists of different sizes would break the
 		// pairing between headers and photo lists.
 		for (int i=0; i < groupHeaderAdapters.size(); i++) {
-			mGroupHeaderAdapters.add((ThemeGroupHeaderAdapter)groupHeaderAdapters.get(i));
+			mGroupHeaderAdapters.add(groupHeaderAdapters.get(i));
 		}
 		for (int i=0; i < photoListAdapters.size(); i++) {
-			mPhotoListAdapters.add((PhotoListAdapter)photoListAdapters.get(i));
+			mPhotoListAdapters.add(photoListAdapters.get(i));
 		}
 	}
 	

@@ -428,14 +428,14 @@ final class PhotoFileItem implements Serializable {
 						// value text. Only a full match of all 8 bytes strips them.
 						byte[] textCode = new byte[8];
 
-						textCode[0] = (byte) 0x55;
-						textCode[1] = (byte) 0x54;
-						textCode[2] = (byte) 0x46;
-						textCode[3] = (byte) 0x38;
-						textCode[4] = (byte) 0x00;
-						textCode[5] = (byte) 0x00;
-						textCode[6] = (byte) 0x00;
-						textCode[7] = (byte) 0x00;
+						textCode[0] = 0x55;
+						textCode[1] = 0x54;
+						textCode[2] = 0x46;
+						textCode[3] = 0x38;
+						textCode[4] = 0x00;
+						textCode[5] = 0x00;
+						textCode[6] = 0x00;
+						textCode[7] = 0x00;
 
 						String commentTemp = new String(temp.getByteArrayValue(), "UTF-8");
 

@@ -107,17 +107,13 @@ public class PhotoItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	 * themselves.
 	 */
 	public OverlayItem setOverlay(int index, OverlayItem overlay) {
-		OverlayItem rtn;
-		rtn = overlays.set(index, overlay);
-		return rtn;
+		return overlays.set(index, overlay);
 	}
 
 	public OverlayItem setOverlay(int index, OverlayItem overlay, Drawable drawable) {
-		OverlayItem rtn;
 		mCurMarkerPosition = index;
 		overlay.setMarker(boundCenterBottom(drawable));
-		rtn = overlays.set(index, overlay);
-		return rtn;
+		return overlays.set(index, overlay);
 	}
 	
 	public int getCurrentMarkerPosition() {

@@ -701,9 +701,9 @@ public class PhotoMapActivity extends Activity {
 	 * step. A mStartupTabPage outside 0 to 2 leaves the flipper on its current child.
 	 */
 	private void tabMenuConfig() {
-    	mTabpagePhotoFileViewer = (View) findViewById(R.id.tabPagePhotoFileViewer);
-    	mTabpagePhotoThemeEditor = (View) findViewById(R.id.tabPagePhotoThemeEditor);
-    	mTabpageAppAbout = (View) findViewById(R.id.tabPageAppAbout);
+    	mTabpagePhotoFileViewer = findViewById(R.id.tabPagePhotoFileViewer);
+    	mTabpagePhotoThemeEditor = findViewById(R.id.tabPagePhotoThemeEditor);
+    	mTabpageAppAbout = findViewById(R.id.tabPageAppAbout);
     	
     	switch (mStartupTabPage) {
 		case 0:
@@ -4724,13 +4724,13 @@ public class PhotoMapActivity extends Activity {
         // 1536 KB, then 1.5, shown as "1.5MB"; 5,242,880 bytes gives 5.0, shown as "5MB" because
         // "#" drops a zero decimal.
         long tspaceKb = gridView_adapter.getTotalCapacity() / 1024;
-        double tspaceMb = ((double) tspaceKb) / ((double) 1024); //xx.x MB
+        double tspaceMb = ((double) tspaceKb) / 1024; //xx.x MB
         DecimalFormat df1 = new DecimalFormat("###,###,##0.#");
 
         tv.setText(String.format("%s (%d" + mContext.getResources().getString(R.string.txt0057) + ") - %sMB"
                 , item.getThemeName()	// Theme Directory Name
                 , gridView_adapter.getCount()	// Theme Directory File Count
-                , df1.format((double)tspaceMb)));	// Theme Directory File Total Size
+                , df1.format(tspaceMb)));	// Theme Directory File Total Size
 
         // Reset before the scan so a theme without GPS photos does not keep the flag from the
         // previous theme; the scan stops at the first photo that has GPS info.

@@ -48,8 +48,7 @@ public class ToolTipOverlay extends Overlay {
 	@Override
 	public boolean onTap(GeoPoint p, MapView mapview) {
 		// Taps are not handled here; the result of the base Overlay is passed on unchanged.
-		boolean retValue = super.onTap(p, mapview);
-		return retValue;
+		return super.onTap(p, mapview);
 	}
 
 	@Override

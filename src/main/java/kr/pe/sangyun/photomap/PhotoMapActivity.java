@@ -416,9 +416,9 @@ public class PhotoMapActivity extends Activity {
 			
 			public void onClick(View v) {
 				ImageView iv = (ImageView) findViewById(R.id.splash_status_wifi);
-        		Animation fadeoutAnimation;
-            	fadeoutAnimation = AnimationUtils.loadAnimation(v.getContext(), R.anim.button_push_deep);
-        		iv.startAnimation(fadeoutAnimation);
+        		Animation pushAnimation;
+            	pushAnimation = AnimationUtils.loadAnimation(v.getContext(), R.anim.button_push_deep);
+        		iv.startAnimation(pushAnimation);
 
             	// The settings screen opens 200 ms later so the push animation on the icon can
             	// play before the new Activity covers it.
@@ -439,9 +439,9 @@ public class PhotoMapActivity extends Activity {
 			
 			public void onClick(View v) {
 				ImageView iv = (ImageView) findViewById(R.id.splash_status_3g);
-        		Animation fadeoutAnimation;
-            	fadeoutAnimation = AnimationUtils.loadAnimation(v.getContext(), R.anim.button_push_deep);
-        		iv.startAnimation(fadeoutAnimation);
+        		Animation pushAnimation;
+            	pushAnimation = AnimationUtils.loadAnimation(v.getContext(), R.anim.button_push_deep);
+        		iv.startAnimation(pushAnimation);
         		
             	new Handler() {
             		public void handleMessage(Message msg) {
@@ -491,9 +491,9 @@ public class PhotoMapActivity extends Activity {
 			
 			public void onClick(View v) {
 				ImageView iv = (ImageView) findViewById(R.id.splash_status_gps);
-        		Animation fadeoutAnimation;
-            	fadeoutAnimation = AnimationUtils.loadAnimation(v.getContext(), R.anim.button_push_deep);
-        		iv.startAnimation(fadeoutAnimation);
+        		Animation pushAnimation;
+            	pushAnimation = AnimationUtils.loadAnimation(v.getContext(), R.anim.button_push_deep);
+        		iv.startAnimation(pushAnimation);
 
             	new Handler() {
             		public void handleMessage(Message msg) {
@@ -998,10 +998,10 @@ public class PhotoMapActivity extends Activity {
 			}
 
 			for (int i = 0; i < expAdapter.getGroupCount(); i++) {
-				boolean isFavorite = prefGetBoolean(
+				boolean isExpanded = prefGetBoolean(
 						((ThemeItem) ((ThemeGroupHeaderAdapter) expAdapter
 								.getGroup(i)).getItem(0)).getDirectory(), false);
-				if (isFavorite) {
+				if (isExpanded) {
 					photoExpListView.expandGroup(i);
 				}
 			}
@@ -5669,8 +5669,8 @@ public class PhotoMapActivity extends Activity {
 					final SaveImageUserComment saveUserComment = new SaveImageUserComment(mContext, pfi);
 					// The address is saved only when getFromLocation reports success; the location
 					// itself is already stored at this point.
-					final boolean gotoMap = saveUserComment.getFromLocation();
-					if (gotoMap == true) {
+					final boolean addressFound = saveUserComment.getFromLocation();
+					if (addressFound == true) {
 						saveUserComment.saveAddress();
 					}
 
@@ -5683,7 +5683,7 @@ public class PhotoMapActivity extends Activity {
 					GridView               gv        = (GridView) ((Activity) mContext).findViewById(R.id.theme_gridview);
 					PhotoGridAdapter       adapter   = (PhotoGridAdapter) gv.getAdapter();
 					
-					boolean bFreeSize   = CommonUtil.isHasIntAndExtMemoryDevice();
+					boolean isHasIntExt = CommonUtil.isHasIntAndExtMemoryDevice();
 					String  findPath    = pfi.getFullPathFileName();					
 					boolean find        = false;
 					for (int i = 0; i < gv.getCount(); i++) {
@@ -5691,7 +5691,7 @@ public class PhotoMapActivity extends Activity {
 						String        path  = pItem.getFullPathFileName();						
 						if (path.equals(findPath)) {
 							find = true;
-							adapter.setItem(i, new PhotoFileItem(mContext, pfi.getFullPathFile(), bFreeSize));
+							adapter.setItem(i, new PhotoFileItem(mContext, pfi.getFullPathFile(), isHasIntExt));
 					        adapter.notifyDataSetChanged();
 							break;
 						}
@@ -5778,9 +5778,9 @@ public class PhotoMapActivity extends Activity {
             } else {
                 Collections.sort(list, new SortStringComparator(sort));
             }
-            boolean bFreeSize = CommonUtil.isHasIntAndExtMemoryDevice();
+            boolean isHasIntExt = CommonUtil.isHasIntAndExtMemoryDevice();
             for (int i = 0; i < list.size(); i++) {
-                final PhotoFileItem item = new PhotoFileItem(mContext, list.get(i), bFreeSize);
+                final PhotoFileItem item = new PhotoFileItem(mContext, list.get(i), isHasIntExt);
                 photoItemArray.add(item);
             }
         }
@@ -6296,8 +6296,8 @@ public class PhotoMapActivity extends Activity {
 							mGridItemCheckFlag.add(photoItem.getDummyBoolean());
 						}
 					}
-					AlertDialog.Builder modifyDateBuilder = new AlertDialog.Builder(mContext);
-					modifyDateBuilder.setTitle(mContext.getResources().getString(R.string.txtConfirmTitle))
+					AlertDialog.Builder addressSaveBuilder = new AlertDialog.Builder(mContext);
+					addressSaveBuilder.setTitle(mContext.getResources().getString(R.string.txtConfirmTitle))
 					.setMessage(String.format(
 							mContext.getResources().getString(R.string.stm0045),
 							mContext.getResources().getString(R.string.txt9014)))

@@ -161,14 +161,14 @@ public class PrefActivity extends PreferenceActivity {
    	    mmsto.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 		    	try {
-		    		String mailAddress = "sms:";
-                    final Intent mail = new Intent(Intent.ACTION_SENDTO,Uri.parse(mailAddress));
+		    		String smsAddress = "sms:";
+                    final Intent sms = new Intent(Intent.ACTION_SENDTO,Uri.parse(smsAddress));
                     String text = mContext.getResources().getString(R.string.txt0061)
                     			  +"\nhttps://market.android.com/details?id=kr.pe.sangyun.photomap";
                     // "sms_body" is the extra key common SMS apps read for prefilled text; it is
                     // not a framework constant.
-                    mail.putExtra("sms_body", text);
-		    		startActivity(mail);
+                    sms.putExtra("sms_body", text);
+		    		startActivity(sms);
 		    		
 		    	} catch (Exception e) {
 		    		e.printStackTrace();
@@ -182,8 +182,8 @@ public class PrefActivity extends PreferenceActivity {
    	    marketgo.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
    	    	public boolean onPreferenceClick(Preference preference) {
    	    		try {
-		    		String mailAddress = "market://details?id=kr.pe.sangyun.photomap";
-                    final Intent market = new Intent(Intent.ACTION_VIEW,Uri.parse(mailAddress));
+		    		String marketAddress = "market://details?id=kr.pe.sangyun.photomap";
+                    final Intent market = new Intent(Intent.ACTION_VIEW,Uri.parse(marketAddress));
 		    		startActivity(market);
 		    		
 		    	} catch (Exception e) {

@@ -555,25 +555,25 @@ public class CommonUtil {
 		// For a direction outside 0 to 3, the alpha animation is reused: its duration becomes 250
 		// and it is added twice.
 		switch (direction) {
-		case 0: // SlideLeft
+		case V.ANI_SLIDE_LEFT2RIGHT: // SlideLeft
 			animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
 					-1.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 			break;
-		case 1: // SlideRight
+		case V.ANI_SLIDE_RIGHT2LEFT: // SlideRight
 			animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
 					1.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 			break;
-		case 2: // SlideUp
+		case V.ANI_SLIDE_UP2DOWN: // SlideUp
 			animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
 					0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0f,
 					TranslateAnimation.RELATIVE_TO_SELF, -1f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 			break;
-		case 3: // SlideDown
+		case V.ANI_SLIDE_DOWN2UP: // SlideDown
 			animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
 					0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 1.0f,

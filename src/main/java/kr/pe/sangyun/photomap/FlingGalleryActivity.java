@@ -97,13 +97,13 @@ public class FlingGalleryActivity extends Activity {
 		ArrayList<PhotoFileItem> photoItemArrTemp=new ArrayList<PhotoFileItem>();
 		try {
 			photoItemArrTemp.add(mPhotoFileItems.get(position));
-			final int request_code = 1;
+			final int request_code = V.REQUEST_PHOTOFILEITEM_VIEW_MAP;
 			
 			intent.putExtra( "ActionArgument", "FromPohotoFileViewer" );
 			intent.putExtra( "RequestCode", request_code );
 			intent.putExtra( "PhotoFileItemArrayData", photoItemArrTemp );
 			intent.putExtra( "MapViewerFromAlbumFlag", true );
-			intent.putExtra( "PhotoInfoDispItem", 4 );
+			intent.putExtra( "PhotoInfoDispItem", V.DEFAULT_VALUE_PHOTOINFO_DISP_ITEM );
 	    
 	        startActivityForResult( intent, request_code );
 	        overridePendingTransition( android.R.anim.slide_in_left, android.R.anim.slide_out_right );

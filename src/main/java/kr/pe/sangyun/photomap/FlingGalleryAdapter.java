@@ -254,12 +254,12 @@ public class FlingGalleryAdapter extends BaseAdapter {
 						public void run() { 
 							String[] displayPhotoInfoArray = mContext.getResources().getStringArray(R.array.displayPhotoInfoArray);
 							// 선택할 수 없는 항목 알리기 위해 '*' 붙여줌...
-							displayPhotoInfoArray[2] += " *";
-							displayPhotoInfoArray[9] += " *";
-							displayPhotoInfoArray[10] += " *";
-							displayPhotoInfoArray[11] += " *";
-							displayPhotoInfoArray[14] += " *";
-							displayPhotoInfoArray[15] += " *";
+							displayPhotoInfoArray[PhotoInfoDispItem.DISP_PHOTOMEMO] += " *";
+							displayPhotoInfoArray[PhotoInfoDispItem.DISP_ADDRESS] += " *";
+							displayPhotoInfoArray[PhotoInfoDispItem.DISP_ALTITUDE] += " *";
+							displayPhotoInfoArray[PhotoInfoDispItem.DISP_LATLONGITUDE] += " *";
+							displayPhotoInfoArray[PhotoInfoDispItem.DISP_BETWEENDISTANCE] += " *";
+							displayPhotoInfoArray[PhotoInfoDispItem.DISP_BETWEENSAVEDISTANCE] += " *";
 							AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 							builder.setTitle(mContext.getResources().getString(R.string.txtPhotoInfoDispItemTitle))
 									.setIcon(R.drawable.icon)
@@ -269,7 +269,7 @@ public class FlingGalleryAdapter extends BaseAdapter {
 												public void onClick(DialogInterface dialog, int which) 
 												{
 													// 일부 항목은 선택 못하게 메시지 표시하며 선택하지 않음.
-													if (which == 2 || which == 9 || which == 10 || which == 11 || which == 14 || which == 15) {
+													if (which == PhotoInfoDispItem.DISP_PHOTOMEMO || which == PhotoInfoDispItem.DISP_ADDRESS || which == PhotoInfoDispItem.DISP_ALTITUDE || which == PhotoInfoDispItem.DISP_LATLONGITUDE || which == PhotoInfoDispItem.DISP_BETWEENDISTANCE || which == PhotoInfoDispItem.DISP_BETWEENSAVEDISTANCE) {
 														// 선택할 수 없는 항목 선택시 Toast로 경고 
 														String[] displayPhotoInfoArray;
 														// Reloaded so the toast shows the name without the "

@@ -22,7 +22,7 @@ public class GalleryImageAdapter extends BaseAdapter
         mPhotoFileItems = items;
 		// 위젯의 속성 정보를 읽어 온다.  
 		TypedArray typeArray = mContext.obtainStyledAttributes(R.styleable.Gallery1);
-		mGalleryItemBackground = typeArray.getResourceId(0, 0);
+		mGalleryItemBackground = typeArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
 	    typeArray.recycle();
     }
     

@@ -53,7 +53,7 @@ class LongClickRunnable implements Runnable {
 					if(which == 0) {
 						int requestCode;
 						try {
-							requestCode = 3;
+							requestCode = V.REQUEST_CODE_CHANGE_GEOPOINT;
 							intent.putExtra("RequestCode", requestCode);
 							intent.putExtra("ActionArgument", "ChangeGeopoint");
 							intent.putExtra("PhotoFileItemPosition", pos);
@@ -100,7 +100,7 @@ class LongClickRunnable implements Runnable {
 		else {
 			int requestCode;
 			try {
-				requestCode = 2;
+				requestCode = V.REQUEST_CODE_GET_GEOPOINT;
 				intent.putExtra("RequestCode", requestCode);
 				intent.putExtra("ActionArgument", "GetGeopoint");
 				intent.putExtra("PhotoFileItemPosition", pos);

@@ -59,7 +59,7 @@ public class MapViewerActivity extends MapActivity {
 	private MapView mMapView;
 	private int mPhotoFileItemPosition = -1;
 	private int mPhotoFileItemGroupPosition = -1;
-	int mPhotoInfoDispItemIndex = 0;
+	int mPhotoInfoDispItemIndex = PhotoInfoDispItem.DISP_NUMBERING;
 
 	// Read by the helper classes (and MyCustomLocationOverlay also under MapBasicActivity), so
 	// they keep safe values while no map screen is up: mIntentActionType is never null.
@@ -183,7 +183,7 @@ public class MapViewerActivity extends MapActivity {
 			public boolean onLongClick(View v) {
 				// " *" marks the items PhotoInfoItemClickListener refuses.
 				String[] items = getResources().getStringArray(R.array.displayPhotoInfoArray);
-				for (int i : new int[] {2, 9, 10, 11, 14, 15}) {
+				for (int i : new int[] {PhotoInfoDispItem.DISP_PHOTOMEMO, PhotoInfoDispItem.DISP_ADDRESS, PhotoInfoDispItem.DISP_ALTITUDE, PhotoInfoDispItem.DISP_LATLONGITUDE, PhotoInfoDispItem.DISP_BETWEENDISTANCE, PhotoInfoDispItem.DISP_BETWEENSAVEDISTANCE}) {
 					items[i] += " *";
 				}
 				new AlertDialog.Builder(mContext)
@@ -300,7 +300,7 @@ public class MapViewerActivity extends MapActivity {
 			mMapView.getOverlays().remove(mToolTipOverlay);
 			mToolTipOverlay = null;
 			mPhotoOverlay.resetHighlight();
-			mPhotoOverlay.setCurrentMarkerPosition(-1);
+			mPhotoOverlay.setCurrentMarkerPosition(V.OVERLAY_NO_MARKER_POSITION);
 			mMapView.invalidate();
 		}
 	}

@@ -303,7 +303,7 @@ public class PhotoDetailAdapter extends BaseAdapter {
 						if (oldName.equals(rename) == true && oldDesc.equals(renameDesc) == true) {
 							// Nothing changed
 							mProgressDialog1.dismiss();
-							PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), mContext.getResources().getString(R.string.stm0027), mContext.getResources().getString(R.string.txtOkButtonLabel), "", 1); 
+							PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), mContext.getResources().getString(R.string.stm0027), mContext.getResources().getString(R.string.txtOkButtonLabel), "", V.DIALOG_ICON_ALERT); 
 						} else {
 							if (rename.equals("")) {
 								mProgressDialog1.dismiss();
@@ -312,14 +312,14 @@ public class PhotoDetailAdapter extends BaseAdapter {
 								// while the detail view is visible and reused until clearSaveData
 								// runs, so callers must clear them before showing a different
 								// photo or the previous photo's image and location stay on screen.
-								PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), mContext.getResources().getString(R.string.stm0028), mContext.getResources().getString(R.string.txtOkButtonLabel), "", 1); // Blank file name
+								PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), mContext.getResources().getString(R.string.stm0028), mContext.getResources().getString(R.string.txtOkButtonLabel), "", V.DIALOG_ICON_ALERT); // Blank file name
 							} else {
 								if (ThemeEdit.isValidThemeName(rename) == false) {
 									mProgressDialog1.dismiss();
 									// Invalid file name
 									CommonUtil.vibrateAlert(mContext, PhotoMapActivity.mVibrateAlertTime, PhotoMapActivity.mVibrateAlertEnable);
 									String str = String.format(mContext.getResources().getString(R.string.stm0029) + "\n\\, /, :, *, ?, \", <, >, |", rename);
-									PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), str, mContext.getResources().getString(R.string.txtOkButtonLabel), "", 1);
+									PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), str, mContext.getResources().getString(R.string.txtOkButtonLabel), "", V.DIALOG_ICON_ALERT);
 								} else {	
 									// Modify ListView
 									ExpandableListView expListView = (ExpandableListView) ((Activity) mContext).findViewById(R.id.photolist_expandablelistview);
@@ -334,7 +334,7 @@ public class PhotoDetailAdapter extends BaseAdapter {
 									// overwrites another photo.
 									if (renameFile.exists() == true) {
 										mProgressDialog1.dismiss();
-										PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), mContext.getResources().getString(R.string.stm0030), mContext.getResources().getString(R.string.txtOkButtonLabel), "", 1); // Rename fails, the file already exists.
+										PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), mContext.getResources().getString(R.string.stm0030), mContext.getResources().getString(R.string.txtOkButtonLabel), "", V.DIALOG_ICON_ALERT); // Rename fails, the file already exists.
 									} else {
 										final String oldFileName = mPhotoDeteilItems.get(pos).getFullPathFileName();
 										final File oldFile = new File(oldFileName);
@@ -344,7 +344,7 @@ public class PhotoDetailAdapter extends BaseAdapter {
 										
 										if (oldFile.renameTo(renameFile) == false) {
 											mProgressDialog1.dismiss();
-											PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), mContext.getResources().getString(R.string.stm0032), mContext.getResources().getString(R.string.txtOkButtonLabel), "", 1); // Rename failed
+											PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), mContext.getResources().getString(R.string.stm0032), mContext.getResources().getString(R.string.txtOkButtonLabel), "", V.DIALOG_ICON_ALERT); // Rename failed
 										} else {
 											// Change last modify time.
 											renameFile.setLastModified(lastModify);
@@ -380,7 +380,7 @@ public class PhotoDetailAdapter extends BaseAdapter {
 											}
 
 											mProgressDialog1.dismiss();
-											PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), String.format(mContext.getResources().getString(R.string.stm0033), rename), mContext.getResources().getString(R.string.txtOkButtonLabel), "", 1); // Rename success
+											PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), String.format(mContext.getResources().getString(R.string.stm0033), rename), mContext.getResources().getString(R.string.txtOkButtonLabel), "", V.DIALOG_ICON_ALERT); // Rename success
 								
 											 // The popup is closed 10 ms after the success alert
 											 // is posted, leaving the alert queued first.
@@ -469,7 +469,7 @@ public class PhotoDetailAdapter extends BaseAdapter {
 			try {
 				photoItemArr.add(mPhotoDeteilItems.get(pos).getItem());
 
-				int requestCode = 1;
+				int requestCode = V.REQUEST_PHOTOFILEITEM_VIEW_MAP;
 				intent.putExtra("ActionArgument", "FromPohotoFileViewer");
 				intent.putExtra("RequestCode", requestCode);
 				intent.putExtra("PhotoFileItemArrayData",photoItemArr);	

@@ -88,7 +88,7 @@ final class PhotoFileItem implements Serializable {
 
 			if (isHasMemoryDevice) {
 				// just if both
-				if (mAbsolutePath.indexOf(CommonUtil.getPathNameForDevice(2)) > -1) {
+				if (mAbsolutePath.indexOf(CommonUtil.getPathNameForDevice(CommonUtil.EXT_ROOT_PATH_NAME_SLASH)) > -1) {
 					mIsFileLocSDHC = true;
 				}
 			} else {

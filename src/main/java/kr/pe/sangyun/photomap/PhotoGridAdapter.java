@@ -255,7 +255,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 			    	handler.postDelayed(new Runnable() {  
 			    		public void run() {
 			    			if (mEditMode == true) {
-			    				PhotoMapActivity.setThemeFileMenuEnabled(0);
+			    				PhotoMapActivity.setThemeFileMenuEnabled(PhotoMapActivity.THEME_FILE_RECHECK);
 			    			} else {
 								GridView gv = (GridView)
 										((Activity)mContext).

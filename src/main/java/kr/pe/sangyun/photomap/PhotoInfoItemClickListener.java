@@ -21,12 +21,12 @@ class PhotoInfoItemClickListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		// These indexes into displayPhotoInfoArray are the items that can't be displayed, and the
 		// toast names the chosen one.
-		case 2:
-		case 9:
-		case 10:
-		case 11:
-		case 14:
-		case 15:
+		case PhotoInfoDispItem.DISP_PHOTOMEMO:
+		case PhotoInfoDispItem.DISP_ADDRESS:
+		case PhotoInfoDispItem.DISP_ALTITUDE:
+		case PhotoInfoDispItem.DISP_LATLONGITUDE:
+		case PhotoInfoDispItem.DISP_BETWEENDISTANCE:
+		case PhotoInfoDispItem.DISP_BETWEENSAVEDISTANCE:
 			// Unable Set Display Information
 			String selectItemPhotoInfo[] = MapViewerActivity.mContext.getResources().getStringArray(R.array.displayPhotoInfoArray);
 			CommonUtil.vibrateAlert(MapViewerActivity.mContext, MapViewerActivity.mVibrateAlertTime, MapViewerActivity.mVibrateAlertEnable);

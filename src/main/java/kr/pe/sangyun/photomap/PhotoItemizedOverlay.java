@@ -25,14 +25,14 @@ public class PhotoItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	/**
 	 * Holds the index of the highlighted marker, or -1 for none.
 	 */
-	private int mCurMarkerPosition = -1;
+	private int mCurMarkerPosition = V.OVERLAY_NO_MARKER_POSITION;
 	private ArrayList<String> mList = new ArrayList<String>();
 
 	public PhotoItemizedOverlay(Drawable defaultMarker, Context context) {
 		super(boundCenterBottom(defaultMarker));
 		mMarker = boundCenterBottom(defaultMarker);
 		mContext = context;
-		mCurMarkerPosition = -1;
+		mCurMarkerPosition = V.OVERLAY_NO_MARKER_POSITION;
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class PhotoItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		int id = mList.indexOf(key);
 		if(id == -1)
 		{
-			id = -1;
+			id = V.OVERLAY_NO_ID;
 		}
 		return id;
 	}
@@ -129,7 +129,7 @@ public class PhotoItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	 * also stores that old index as current.
 	 */
 	public void resetHighlight() {
-		if (mCurMarkerPosition != -1) {
+		if (mCurMarkerPosition != V.OVERLAY_NO_MARKER_POSITION) {
 			OverlayItem oItem = overlays.get(mCurMarkerPosition);
 			Drawable marker = mContext.getResources().getDrawable(R.drawable.marker_photo);
 			marker.setBounds( 0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight() );

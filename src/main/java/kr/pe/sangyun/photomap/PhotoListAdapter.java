@@ -279,12 +279,12 @@ public class PhotoListAdapter extends BaseAdapter
 					// These indexes, 2, 9, 10, 11, 14 and 15, are marked with " *" as entries that
 					// cannot be selected. The same set is checked in the click handler below, so
 					// the two lists must be kept identical.
-					items[2] += " *"; 
-					items[9] += " *"; 
-					items[10] += " *"; 
-					items[11] += " *"; 
-					items[14] += " *"; 
-					items[15] += " *"; 
+					items[PhotoInfoDispItem.DISP_PHOTOMEMO] += " *"; 
+					items[PhotoInfoDispItem.DISP_ADDRESS] += " *"; 
+					items[PhotoInfoDispItem.DISP_ALTITUDE] += " *"; 
+					items[PhotoInfoDispItem.DISP_LATLONGITUDE] += " *"; 
+					items[PhotoInfoDispItem.DISP_BETWEENDISTANCE] += " *"; 
+					items[PhotoInfoDispItem.DISP_BETWEENSAVEDISTANCE] += " *"; 
 
 					
 					DialogInterface.OnClickListener itemsListener = new DialogInterface.OnClickListener() 
@@ -295,7 +295,7 @@ public class PhotoListAdapter extends BaseAdapter
 							// Only selectable indexes are stored as the global display item and
 							// persisted to preferences. Afterwards the whole expandable list is
 							// refreshed so every row re-renders with the new field.
-							if (which != 2 && which != 9 && which != 10 && which != 11 && which != 14 && which != 15) 
+							if (which != PhotoInfoDispItem.DISP_PHOTOMEMO && which != PhotoInfoDispItem.DISP_ADDRESS && which != PhotoInfoDispItem.DISP_ALTITUDE && which != PhotoInfoDispItem.DISP_LATLONGITUDE && which != PhotoInfoDispItem.DISP_BETWEENDISTANCE && which != PhotoInfoDispItem.DISP_BETWEENSAVEDISTANCE) 
 							{
 								/* 선택한 표시 항목 저장 */
 								PhotoMapActivity.mPhotoInfoDispItemIndex = which;
@@ -311,7 +311,7 @@ public class PhotoListAdapter extends BaseAdapter
 								CommonUtil.vibrateAlert(mContext, PhotoMapActivity.mVibrateAlertTime, PhotoMapActivity.mVibrateAlertEnable);
 								// The array is reloaded here so the toast shows the label without
 								// the " *" suffix added above.
-								Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.stm0005), items[which]), 0).show();
+								Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.stm0005), items[which]), Toast.LENGTH_SHORT).show();
 								dialog.dismiss();
 							}
 
@@ -364,7 +364,7 @@ public class PhotoListAdapter extends BaseAdapter
 					if(mPhotoFileItems.get(pos).hasGpsInfo() == false) {
 						CommonUtil.vibrateAlert(v.getContext(), PhotoMapActivity.mVibrateAlertTime, PhotoMapActivity.mVibrateAlertEnable);
 						Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.stm0004), 
-								mContext.getResources().getString(R.string.txt9028)), 0).show();
+								mContext.getResources().getString(R.string.txt9028)), Toast.LENGTH_SHORT).show();
 					} 
 					else {
 
@@ -393,7 +393,7 @@ public class PhotoListAdapter extends BaseAdapter
 									// between. Code 2 passes position and group position so the
 									// result can be mapped back to the right row.
 									if(mPhotoFileItems.get(pos).hasGpsInfo()) {
-										requestCode = 1;
+										requestCode = V.REQUEST_PHOTOFILEITEM_VIEW_MAP;
 										intent.putExtra("RequestCode", requestCode);
 										intent.putExtra("ActionArgument", "FromPohotoFileViewer");
 									} 
@@ -401,7 +401,7 @@ public class PhotoListAdapter extends BaseAdapter
 										ExpandableListView expListView = (ExpandableListView)((Activity)mContext).findViewById(R.id.photolist_expandablelistview);
 										PhotoExpandableListAdapter expAdapter = (PhotoExpandableListAdapter)expListView.getExpandableListAdapter();
 										int groupPosition = expAdapter.findGroupPos(mPhotoFileItems.get(pos).getFullPathFile().getParent());
-										requestCode = 2;
+										requestCode = V.REQUEST_CODE_GET_GEOPOINT;
 										intent.putExtra("RequestCode", requestCode);
 										intent.putExtra("ActionArgument", "GetGeopoint");
 										intent.putExtra("PhotoFileItemPosition", pos);
@@ -430,7 +430,7 @@ public class PhotoListAdapter extends BaseAdapter
 						msg = mContext.getResources().getString(R.string.stm9006);
 					}
 					CommonUtil.vibrateAlert(v.getContext(), PhotoMapActivity.mVibrateAlertTime, PhotoMapActivity.mVibrateAlertEnable);
-					Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.stm0004), msg), 0).show();
+					Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.stm0004), msg), Toast.LENGTH_SHORT).show();
 					return true;
 				}
 			});
@@ -563,7 +563,7 @@ public class PhotoListAdapter extends BaseAdapter
 				}
 			}
 			PhotoMapActivity.alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), mContext.getResources().getString(R.string.stm0039),
-					mContext.getResources().getString(R.string.txtOkButtonLabel), "", 2);
+					mContext.getResources().getString(R.string.txtOkButtonLabel), "", V.DIALOG_ICON_INFORMATION);
 		}
 		return ret;
 	}

@@ -168,7 +168,7 @@ public class PhotoMapActivity extends Activity {
 	static Handler mThemeMenuHandler = null;
 	static String mLastThemeDirectory = "";
 	// 테마 그룹 표시 시 설명 표시 항목.
-	static int mThemeGroupDisplayDescriptionItem = 0;
+	static int mThemeGroupDisplayDescriptionItem = V.THEMEGROUP_DISPLAY_DESCRIPTION_CREATEDATE;
 	// =========================================================================================
 	//  사진 탭에 관한 변수
 	// =========================================================================================
@@ -180,7 +180,7 @@ public class PhotoMapActivity extends Activity {
 	static int 	mSortExpThemeList;
 	static boolean mIsGpsInfoFlag = false;
 	// 사진파일 뷰어. 선택한 사진파일 정보 표시 해당 index.
-	static int mPhotoInfoDispItemIndex = 0;
+	static int mPhotoInfoDispItemIndex = PhotoInfoDispItem.DISP_NUMBERING;
 	// 이미지 파일 전송 시 GPS 정보 포함.
 	static boolean mSendPhotoFileItemGPSEnable = true;
 	
@@ -209,7 +209,7 @@ public class PhotoMapActivity extends Activity {
 	static int mPosY=0;
 	static int mPreTouchPosX=0;
 	static int mPreTouchPosY=0;
-	static int mLastGestureMode = 0;
+	static int mLastGestureMode = V.GESTURE_NONE;
 	/**
 	 * A swipe needs more than this many pixels of horizontal travel while staying under
 	 * FLIPPER_HEIGHT_THRESHOLD vertically. A move of 130 across and 40 down flips the page; 130
@@ -234,7 +234,7 @@ public class PhotoMapActivity extends Activity {
 	static View mTabpagePhotoFileViewer;
 	static View mTabpagePhotoThemeEditor;
 	static View mTabpageAppAbout;
-	static int mCurrentTab = 0;
+	static int mCurrentTab = V.TAB_PHOTOFILEVIEWER;
 	static boolean mFirstGoHomeUrl = false;
 	private WebView mWeb;
 	/**
@@ -331,7 +331,7 @@ public class PhotoMapActivity extends Activity {
         
         mIsMainActivityStart = false;
         mIsUSBMount = false;
-        mCurrentTab = 0;
+        mCurrentTab = V.TAB_PHOTOFILEVIEWER;
         mBackKeyFlag = false;
         
         mFirstGoHomeUrl = false;
@@ -347,9 +347,9 @@ public class PhotoMapActivity extends Activity {
         mVibrateAlertEnable = true;
         mVibrateAlertTime = 0;
         mGetAddressEnable = true;
-        mLastGestureMode = 0;
-        mThemeGroupDisplayDescriptionItem = 0;
-        mPhotoInfoDispItemIndex = 0;
+        mLastGestureMode = V.GESTURE_NONE;
+        mThemeGroupDisplayDescriptionItem = V.THEMEGROUP_DISPLAY_DESCRIPTION_CREATEDATE;
+        mPhotoInfoDispItemIndex = PhotoInfoDispItem.DISP_NUMBERING;
         mSendPhotoFileItemGPSEnable = true;
         
         
@@ -706,14 +706,14 @@ public class PhotoMapActivity extends Activity {
     	mTabpageAppAbout = findViewById(R.id.tabPageAppAbout);
     	
     	switch (mStartupTabPage) {
-		case 0:
-			changeTab(0);
+		case V.TAB_PHOTOFILEVIEWER:
+			changeTab(V.TAB_PHOTOFILEVIEWER);
 			break;
-		case 1:
-			changeTab(1);
+		case V.TAB_PHOTOTHEMEEDITOR:
+			changeTab(V.TAB_PHOTOTHEMEEDITOR);
 			break;
-		case 2:
-			changeTab(2);
+		case V.TAB_APPABOUT:
+			changeTab(V.TAB_APPABOUT);
 			break;
 
 		default:
@@ -735,7 +735,7 @@ public class PhotoMapActivity extends Activity {
 
 	private void photoFileViewer() {
 		if (CommonUtil.isMountPC2USBDisk(mContext) == false) {
-			photoFileViewerInitiallization(0, false, true);
+			photoFileViewerInitiallization(V.CALL_FROM_PHOTOFILEVIEWER, false, true);
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.photomappro_ad_layout);
@@ -804,7 +804,7 @@ public class PhotoMapActivity extends Activity {
 				final int gPosition = groupPosition;
 				// Gesture modes 6 and 7 set by the touch handler block the tap, so a swipe is not
 				// also treated as a group click.
-				if (mLastGestureMode != 7 && mLastGestureMode != 6) {
+				if (mLastGestureMode != V.GESTURE_ONFLING_LEFT2RIGHT && mLastGestureMode != V.GESTURE_ONFLING_RIGHT2LEFT) {
 					Animation ani = AnimationUtils.loadAnimation(mContext,
 							R.anim.push_left_in);
 					v.startAnimation(ani);
@@ -889,11 +889,11 @@ public class PhotoMapActivity extends Activity {
 				// mSortExpPhotoFileList picks the comparator and direction: 2 and 3 use
 				// SortFileComparator, anything else SortStringComparator; 3 and -1 reverse the
 				// order (mode -1), all other values keep mode 1.
-				int sortMode = 1;
-				if (mSortExpPhotoFileList == 3 || mSortExpPhotoFileList == -1) {
-					sortMode = -1;
+				int sortMode = V.SORT_MODE_ASCENDING;
+				if (mSortExpPhotoFileList == V.SORT_MODE_DATE_DESCENDING || mSortExpPhotoFileList == V.SORT_MODE_NAME_DESCENDING) {
+					sortMode = V.SORT_MODE_DESCENDING;
 				}
-				if (mSortExpPhotoFileList == 3 || mSortExpPhotoFileList == 2) {
+				if (mSortExpPhotoFileList == V.SORT_MODE_DATE_DESCENDING || mSortExpPhotoFileList == V.SORT_MODE_DATE_ASCENDING) {
 					Collections
 							.sort(fl, new SortFileComparator(sortMode));
 				} else {
@@ -1015,7 +1015,7 @@ public class PhotoMapActivity extends Activity {
 	 * on tab 0, the theme grid on any other tab.
 	 */
 	public static void closePhotoDetailView() {
-		if (mCurrentTab == 0) {
+		if (mCurrentTab == V.TAB_PHOTOFILEVIEWER) {
 			ExpandableListView photoExpListView = (ExpandableListView) ((Activity) mContext)
 					.findViewById(R.id.photolist_expandablelistview);
 			photoExpListView.setEnabled(true);
@@ -1313,19 +1313,19 @@ public class PhotoMapActivity extends Activity {
                                         // 2→2, 3→3. An unknown code falls back to row 0.
                                         int selected = 0;
 
-                                        if ( mSortThemePhotoList == 1 )
+                                        if ( mSortThemePhotoList == V.SORT_MODE_NAME_ASCENDING )
 
                                             selected = 0;
 
-                                        else if ( mSortThemePhotoList == -1 )
+                                        else if ( mSortThemePhotoList == V.SORT_MODE_NAME_DESCENDING )
 
                                             selected = 1;
 
-                                        else if ( mSortThemePhotoList == 2 )
+                                        else if ( mSortThemePhotoList == V.SORT_MODE_DATE_ASCENDING )
 
                                             selected = 2;
 
-                                        else if ( mSortThemePhotoList == 3 )
+                                        else if ( mSortThemePhotoList == V.SORT_MODE_DATE_DESCENDING )
 
                                             selected = 3;
 
@@ -1339,26 +1339,26 @@ public class PhotoMapActivity extends Activity {
                                                     // Reloads only when the choice differs from the
                                                     // current code. Picking the same row just closes the
                                                     // dialog.
-                                                    if ( which == 0 && mSortThemePhotoList != 1 ||
-                                                         which == 1 && mSortThemePhotoList != -1 ||
-                                                         which == 2 && mSortThemePhotoList != 2 ||
-                                                         which == 3 && mSortThemePhotoList != 3 ) {
+                                                    if ( which == 0 && mSortThemePhotoList != V.SORT_MODE_NAME_ASCENDING ||
+                                                         which == 1 && mSortThemePhotoList != V.SORT_MODE_NAME_DESCENDING ||
+                                                         which == 2 && mSortThemePhotoList != V.SORT_MODE_DATE_ASCENDING ||
+                                                         which == 3 && mSortThemePhotoList != V.SORT_MODE_DATE_DESCENDING ) {
 
                                                         if ( which == 0 )
 
-                                                            mSortThemePhotoList = 1;
+                                                            mSortThemePhotoList = V.SORT_MODE_NAME_ASCENDING;
 
                                                         else if ( which == 1 )
 
-                                                            mSortThemePhotoList = -1;
+                                                            mSortThemePhotoList = V.SORT_MODE_NAME_DESCENDING;
 
                                                         else if ( which == 2 )
 
-                                                            mSortThemePhotoList = 2;
+                                                            mSortThemePhotoList = V.SORT_MODE_DATE_ASCENDING;
 
                                                         else if ( which == 3 )
 
-                                                            mSortThemePhotoList = 3;
+                                                            mSortThemePhotoList = V.SORT_MODE_DATE_DESCENDING;
 
                                                         // Saved before the reload so that the initialization
                                                         // reads the new order.
@@ -1864,7 +1864,7 @@ public class PhotoMapActivity extends Activity {
                                                                                                     msg,
                                                                                                     mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                                                     "",
-                                                                                                    1 );
+                                                                                                    V.DIALOG_ICON_ALERT );
 
                                                                             }
 
@@ -2014,7 +2014,7 @@ public class PhotoMapActivity extends Activity {
                                                                                                     mContext.getResources().getString( R.string.stm0048 ),
                                                                                                     mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                                                     "",
-                                                                                                    1 );
+                                                                                                    V.DIALOG_ICON_ALERT );
 
                                                                             }
 
@@ -2147,7 +2147,7 @@ public class PhotoMapActivity extends Activity {
                                                                                                     mContext.getResources().getString( R.string.stm0049 ),
                                                                                                     mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                                                     "",
-                                                                                                    1 );
+                                                                                                    V.DIALOG_ICON_ALERT );
 
                                                                             }
 
@@ -2451,7 +2451,7 @@ public class PhotoMapActivity extends Activity {
 
                                 // Theme sort has only two codes. Any code other than 1 is shown as
                                 // row 1.
-                                if ( mSortThemeList == 1 )
+                                if ( mSortThemeList == V.SORT_MODE_NAME_ASCENDING )
 
                                     selected = 0;
 
@@ -2466,16 +2466,16 @@ public class PhotoMapActivity extends Activity {
                                     .setSingleChoiceItems(R.array.sortNameArray, selected, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            if ( which == 0 && mSortThemeList != 1 ||
-                                                 which == 1 && mSortThemeList != -1 ) {
+                                            if ( which == 0 && mSortThemeList != V.SORT_MODE_NAME_ASCENDING ||
+                                                 which == 1 && mSortThemeList != V.SORT_MODE_NAME_DESCENDING ) {
 
                                                 if ( which == 0 )
 
-                                                    mSortThemeList = 1;
+                                                    mSortThemeList = V.SORT_MODE_NAME_ASCENDING;
 
                                                 else
 
-                                                    mSortThemeList = -1;
+                                                    mSortThemeList = V.SORT_MODE_NAME_DESCENDING;
 
                                                 prefPutInt( "SortThemeList", mSortThemeList );
                                                 photoThemeEditorInitiallization();
@@ -2601,7 +2601,7 @@ public class PhotoMapActivity extends Activity {
 
                             	// Dialog 0 is the progress dialog dismissed through
                             	// mProgressDialog1 in both outcomes below.
-                            	showDialog( 0 );
+                            	showDialog( DIALOG_THEME_NEW_PROGRESS );
 
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
@@ -2672,7 +2672,7 @@ public class PhotoMapActivity extends Activity {
                                                                 String.format( mContext.getResources().getString( R.string.stm0050 ), tItem.getThemeName() ),
                                                                 mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                 "",
-                                                                2 );
+                                                                V.DIALOG_ICON_INFORMATION );
 
                                             // The expandable photo list uses its own sort code, so
                                             // the new theme's group index is looked up in that
@@ -2734,7 +2734,7 @@ public class PhotoMapActivity extends Activity {
                                                                 Error.getLastErrorMsg(),
                                                                 mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                 "",
-                                                                1 );
+                                                                V.DIALOG_ICON_ALERT );
 
                                         }
 
@@ -2827,7 +2827,7 @@ public class PhotoMapActivity extends Activity {
 
                                 	// Dialog 1 is paired with mProgressDialog2, which is dismissed
                                 	// on both paths.
-                                	showDialog( 1 );
+                                	showDialog( DIALOG_THEME_RENAME_PROGRESS );
 
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
@@ -2847,7 +2847,7 @@ public class PhotoMapActivity extends Activity {
                                                                     Error.getLastErrorMsg(),
                                                                     mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                     "",
-                                                                    1 );
+                                                                    V.DIALOG_ICON_ALERT );
 
                                             }
                                             else {
@@ -2912,7 +2912,7 @@ public class PhotoMapActivity extends Activity {
                                                                         mContext.getResources().getString( R.string.stm0052 ),
                                                                         mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                         "",
-                                                                        2 );
+                                                                        V.DIALOG_ICON_INFORMATION );
 
                                                 }
                                                 else {
@@ -2921,7 +2921,7 @@ public class PhotoMapActivity extends Activity {
                                                                         String.format( mContext.getResources().getString( R.string.stm0053 ), renameItem.getThemeName() ),
                                                                         mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                         "",
-                                                                        2 );
+                                                                        V.DIALOG_ICON_INFORMATION );
 
                                                 }
 
@@ -3056,7 +3056,7 @@ public class PhotoMapActivity extends Activity {
                                 public void onClick(View v) {
 
                                 	// Dialog 2 is paired with mProgressDialog3.
-                                	showDialog( 2 );
+                                	showDialog( DIALOG_THEME_DELETE_PROGRESS );
 
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
@@ -3073,7 +3073,7 @@ public class PhotoMapActivity extends Activity {
                                                                     Error.getLastErrorMsg(),
                                                                     mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                     "",
-                                                                    1 );
+                                                                    V.DIALOG_ICON_ALERT );
 
                                             }
                                             else {
@@ -3131,7 +3131,7 @@ public class PhotoMapActivity extends Activity {
                                                                     String.format( mContext.getResources().getString( R.string.stm0057 ), tItem.getThemeName() ),
                                                                     mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                     "",
-                                                                    2 );
+                                                                    V.DIALOG_ICON_INFORMATION );
 
                                                 ExpandableListView expListView = (ExpandableListView) findViewById( R.id.photolist_expandablelistview );
                                                 PhotoExpandableListAdapter expAdapter = (PhotoExpandableListAdapter) expListView.getExpandableListAdapter();
@@ -3353,7 +3353,7 @@ public class PhotoMapActivity extends Activity {
         file_move.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
-                if ( mThemeFile3Status == 3 ) {
+                if ( mThemeFile3Status == THEME_FILE_ALL_UNCHECK ) {
 
                     CommonUtil.vibrateAlert( getApplicationContext(), mVibrateAlertTime, mVibrateAlertEnable );
 
@@ -3373,7 +3373,7 @@ public class PhotoMapActivity extends Activity {
                                             mContext.getResources().getString( R.string.stm0043 ),
                                             mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                             "",
-                                            1 );
+                                            V.DIALOG_ICON_ALERT );
 
                     }
                     else {
@@ -3389,7 +3389,7 @@ public class PhotoMapActivity extends Activity {
                                                 mContext.getResources().getString( R.string.stm0058 ),
                                                 mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                 "",
-                                                1 );
+                                                V.DIALOG_ICON_ALERT );
 
                         }
                         else {
@@ -3503,14 +3503,14 @@ public class PhotoMapActivity extends Activity {
                                                                     mContext.getResources().getString( R.string.stm0060 ),
                                                                     mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                     "",
-                                                                    1 );
+                                                                    V.DIALOG_ICON_ALERT );
 
                                             }
                                             else {
 
                                                 // Dialog 3 shows mProgressLayout1 and is dismissed
                                                 // through mAlertDialog1 at the end.
-                                                showDialog( 3 );
+                                                showDialog( DIALOG_THEME_PROGRESS_ALERT );
 
                                                 lmProText1 = (TextView) mProgressLayout1.findViewById( R.id.theme_file_progress_title );
                                                 lmProText2 = (TextView) mProgressLayout1.findViewById( R.id.theme_file_progress_sub_title );
@@ -3606,7 +3606,7 @@ public class PhotoMapActivity extends Activity {
                                                                                 String.format( mContext.getResources().getString( R.string.stm0061 ) + "(%d/%d)", themeItem.getThemeName(), lmMoveCount, photoFileItems.size() ),
                                                                                 mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                                 "",
-                                                                                2 );
+                                                                                V.DIALOG_ICON_INFORMATION );
 
                                                             // Refreshes only if something was moved. The grid is
                                                             // reloaded for the clicked theme with a true flag
@@ -3775,7 +3775,7 @@ public class PhotoMapActivity extends Activity {
         file_delete.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
-                if ( mThemeFile3Status == 3 ) {
+                if ( mThemeFile3Status == THEME_FILE_ALL_UNCHECK ) {
 
                     CommonUtil.vibrateAlert( getApplicationContext(), mVibrateAlertTime, mVibrateAlertEnable );
 
@@ -3796,7 +3796,7 @@ public class PhotoMapActivity extends Activity {
                                             mContext.getResources().getString( R.string.stm0043 ),
                                             mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                             "",
-                                            1 );
+                                            V.DIALOG_ICON_ALERT );
 
                     }
                     else {
@@ -3855,7 +3855,7 @@ public class PhotoMapActivity extends Activity {
 
                                     public void onClick(View v) {
 
-                                    	showDialog( 3 );
+                                    	showDialog( DIALOG_THEME_PROGRESS_ALERT );
 
                                         lmProText1 = (TextView) mProgressLayout1.findViewById( R.id.theme_file_progress_title );
                                         lmProText2 = (TextView) mProgressLayout1.findViewById( R.id.theme_file_progress_sub_title );
@@ -3938,7 +3938,7 @@ public class PhotoMapActivity extends Activity {
                                                                         String.format( mContext.getResources().getString( R.string.stm0065 ) + "(%d/%d)", lmDeleteCount, photoFileItems.size() ),
                                                                         mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                         "",
-                                                                        2 );
+                                                                        V.DIALOG_ICON_INFORMATION );
 
                                                     // Refreshes the grid and the source group only when
                                                     // at least one file was removed.
@@ -4049,7 +4049,7 @@ public class PhotoMapActivity extends Activity {
         file_copy.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
-                if ( mThemeFile3Status == 3 ) {
+                if ( mThemeFile3Status == THEME_FILE_ALL_UNCHECK ) {
 
                     CommonUtil.vibrateAlert( getApplicationContext(), mVibrateAlertTime, mVibrateAlertEnable );
 
@@ -4070,7 +4070,7 @@ public class PhotoMapActivity extends Activity {
                                             mContext.getResources().getString( R.string.stm0043 ),
                                             mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                             "",
-                                            1 );
+                                            V.DIALOG_ICON_ALERT );
 
                     }
                     else {
@@ -4085,7 +4085,7 @@ public class PhotoMapActivity extends Activity {
                                                 mContext.getResources().getString( R.string.stm0067 ),
                                                 mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                 "",
-                                                1 );
+                                                V.DIALOG_ICON_ALERT );
 
                         }
                         else {
@@ -4187,12 +4187,12 @@ public class PhotoMapActivity extends Activity {
                                                                     mContext.getResources().getString( R.string.stm0068 ),
                                                                     mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                     "",
-                                                                    1 );
+                                                                    V.DIALOG_ICON_ALERT );
 
                                             }
                                             else {
 
-                                                showDialog( 3 );
+                                                showDialog( DIALOG_THEME_PROGRESS_ALERT );
 
                                                 lmProText1 = (TextView) mProgressLayout1.findViewById( R.id.theme_file_progress_title );
                                                 lmProText2 = (TextView) mProgressLayout1.findViewById( R.id.theme_file_progress_sub_title );
@@ -4283,7 +4283,7 @@ public class PhotoMapActivity extends Activity {
                                                                                 String.format( mContext.getResources().getString( R.string.stm0071 ) + "(%d/%d)", themeItem.getThemeName(), lmCopyCount, photoFileItems.size() ),
                                                                                 mContext.getResources().getString( R.string.txtOkButtonLabel ),
                                                                                 "",
-                                                                                2 );
+                                                                                V.DIALOG_ICON_INFORMATION );
 
                                                             // Only the destination group changes, because the
                                                             // source files stay in place.
@@ -4423,7 +4423,7 @@ public class PhotoMapActivity extends Activity {
 
                 // Select-all is refused when status is 2, and also when every item is already
                 // checked.
-                if ( mThemeFile3Status == 2 ) {
+                if ( mThemeFile3Status == THEME_FILE_ALL_CHECK ) {
 
                     CommonUtil.vibrateAlert( getApplicationContext(), mVibrateAlertTime, mVibrateAlertEnable );
 
@@ -4469,7 +4469,7 @@ public class PhotoMapActivity extends Activity {
 
                         adapter.notifyDataSetChanged();
 
-                        setThemeFileMenuEnabled( 2 );
+                        setThemeFileMenuEnabled( THEME_FILE_ALL_CHECK );
 
                     }
 
@@ -4483,7 +4483,7 @@ public class PhotoMapActivity extends Activity {
             public void onClick(View v) {
 
                 // Deselect-all is refused when status is 3, and also when nothing is checked.
-                if ( mThemeFile3Status == 3 ) {
+                if ( mThemeFile3Status == THEME_FILE_ALL_UNCHECK ) {
 
                     CommonUtil.vibrateAlert( getApplicationContext(), mVibrateAlertTime, mVibrateAlertEnable );
 
@@ -4529,7 +4529,7 @@ public class PhotoMapActivity extends Activity {
 
                         adapter.notifyDataSetChanged();
 
-                        setThemeFileMenuEnabled( 3 );
+                        setThemeFileMenuEnabled( THEME_FILE_ALL_UNCHECK );
 
                     }
 
@@ -4753,7 +4753,7 @@ public class PhotoMapActivity extends Activity {
 
         // The grid has just been reloaded, so the file menu is reset to state 3, with nothing
         // selected.
-        setThemeFileMenuEnabled(3);
+        setThemeFileMenuEnabled(THEME_FILE_ALL_UNCHECK);
     }
 
     static void setThemeFileMenuEnabled(int state) {
@@ -4771,7 +4771,7 @@ public class PhotoMapActivity extends Activity {
         switch (state) {
             // Works out the state from each item's dummy flag. An empty grid leaves isAllUncheck
             // true, so it ends in state 3 with everything but "select all" off.
-            case 0:
+            case THEME_FILE_RECHECK:
             {
 
                 GridView gv = (GridView) ((Activity)mContext).findViewById(R.id.theme_gridview);
@@ -4804,7 +4804,7 @@ public class PhotoMapActivity extends Activity {
                     file_copy.setImageResource(R.drawable.file_copy_off);
                     selectAll.setImageResource(R.drawable.file_select_all);
                     deselect_all.setImageResource(R.drawable.file_deselect_all_off);
-                    mThemeFile3Status = 3;
+                    mThemeFile3Status = THEME_FILE_ALL_UNCHECK;
                 } else {
 
                     // Move and copy need another theme as the target, so they stay off while the
@@ -4822,17 +4822,17 @@ public class PhotoMapActivity extends Activity {
 
                     if (isAllCheck == true) {
                         selectAll.setImageResource(R.drawable.file_select_all_off);
-                        mThemeFile3Status = 2;
+                        mThemeFile3Status = THEME_FILE_ALL_CHECK;
                     } else {
                         selectAll.setImageResource(R.drawable.file_select_all);
-                        mThemeFile3Status = 1;
+                        mThemeFile3Status = THEME_FILE_MIN_ONE_CHECK;
                     }
                 }
                 break;
             }
 
-            case 1:
-            case 2:
+            case THEME_FILE_MIN_ONE_CHECK:
+            case THEME_FILE_ALL_CHECK:
             {
 
                 if (g.getCount() > 1) {
@@ -4848,17 +4848,17 @@ public class PhotoMapActivity extends Activity {
 
                 // The caller already knows the selection, so nothing is counted here; state 2
                 // turns off "select all" because every item is already checked.
-                if (state == 2) {
+                if (state == THEME_FILE_ALL_CHECK) {
                     selectAll.setImageResource(R.drawable.file_select_all_off);
-                    mThemeFile3Status = 2;
+                    mThemeFile3Status = THEME_FILE_ALL_CHECK;
                 } else {
                     selectAll.setImageResource(R.drawable.file_select_all);
-                    mThemeFile3Status = 1;
+                    mThemeFile3Status = THEME_FILE_MIN_ONE_CHECK;
                 }
                 break;
             }
 
-            case 3:
+            case THEME_FILE_ALL_UNCHECK:
             {
                 file_move.setImageResource(R.drawable.file_move_off);
                 file_delete.setImageResource(R.drawable.file_delete_off);
@@ -4866,7 +4866,7 @@ public class PhotoMapActivity extends Activity {
 
                 selectAll.setImageResource(R.drawable.file_select_all);
                 deselect_all.setImageResource(R.drawable.file_deselect_all_off);
-                mThemeFile3Status = 3;
+                mThemeFile3Status = THEME_FILE_ALL_UNCHECK;
                 break;
             }
         }
@@ -5076,7 +5076,7 @@ public class PhotoMapActivity extends Activity {
 		if (adapter.getCount() == 0)
 			return;
 		
-		final int MAX_COUNT = 400;							// 표현가능한 최대갯수
+		final int MAX_COUNT = V.MAX_INTENT_SEND_PHOTOFILEITEM;							// 표현가능한 최대갯수
 		int total = 0;										// 전체시진갯수
 		ArrayList<PhotoFileItem> photoItemArr = new ArrayList<PhotoFileItem>();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -5107,7 +5107,7 @@ public class PhotoMapActivity extends Activity {
 			if (photoItemArr.size() == 0) {
 				alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), 
 								   mContext.getResources().getString(R.string.stm0069), 
-								   mContext.getResources().getString(R.string.txtOkButtonLabel), "", 1);
+								   mContext.getResources().getString(R.string.txtOkButtonLabel), "", V.DIALOG_ICON_ALERT);
 
 				return;
 			}
@@ -5118,11 +5118,11 @@ public class PhotoMapActivity extends Activity {
 			// stm0070 holds the first %d, so the three values read e.g. "... first 400 ... (400/523)".
 			alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle), 
 							   String.format(mContext.getResources().getString(R.string.stm0070) + "(%d/%d)", MAX_COUNT, MAX_COUNT, total), 
-							   mContext.getResources().getString(R.string.txtOkButtonLabel), "", 2);
+							   mContext.getResources().getString(R.string.txtOkButtonLabel), "", V.DIALOG_ICON_INFORMATION);
 		}
 
 		try {
-			int REQUEST_CODE = 1;
+			int REQUEST_CODE = V.REQUEST_PHOTOFILEITEM_VIEW_MAP;
 			Intent intent = new Intent(mContext, MapViewerActivity.class);
 			intent.putExtra("ActionArgument", "FromPohotoFileViewer");
 			intent.putExtra("RequestCode", REQUEST_CODE);
@@ -5265,7 +5265,7 @@ public class PhotoMapActivity extends Activity {
 	                    alertDialogBuilder(mContext.getResources().getString(R.string.txtNoticeTitle),
 	     		           	               String.format(mContext.getResources().getString(R.string.stm0072) + "\n\n%s", msg),
 	    		                           mContext.getResources().getString(R.string.txtOkButtonLabel),
-	    		                           "", 2);
+	    		                           "", V.DIALOG_ICON_INFORMATION);
 	    			}
 	        	}
 	        }
@@ -5285,14 +5285,14 @@ public class PhotoMapActivity extends Activity {
     		// 응용프로그램 설정(프리퍼런스)작업이 완료됨 알림
     		prefPutBoolean("PreferenceActivityProcessing", false);
     		
-			int sortPriThemeList = prefGetInt("SortPriThemeList", 1);			// 테마목록정렬방법 저장장소
-    		int sortThemeList = prefGetInt("SortThemeList", 1);
-			int sortPriThemePhotoList = prefGetInt("SortPriThemePhotoList", 1);	// 테마편집기에서 확장메뉴에 따른 정렬방법 저장장소
-    		int sortThemePhotoList = prefGetInt("SortThemePhotoList", 1);
-			int sortPriExpThemeList = prefGetInt("SortPriExpThemeList", 1);		// 테마탐색기목록정렬방법 저장장소
-    		int sortExpThemeList = prefGetInt("SortExpThemeList", 1);
-			int sortPriExpPhotoFileList = prefGetInt("SortPriExpPhotoFileList", 1);	// 테마사진보기목록정렬방법 저장장소
-    		int sortExpPhotoFileList = prefGetInt("SortExpPhotoFileList", 1);
+			int sortPriThemeList = prefGetInt("SortPriThemeList", V.SORT_MODE_NAME_ASCENDING);			// 테마목록정렬방법 저장장소
+    		int sortThemeList = prefGetInt("SortThemeList", V.SORT_MODE_NAME_ASCENDING);
+			int sortPriThemePhotoList = prefGetInt("SortPriThemePhotoList", V.SORT_MODE_NAME_ASCENDING);	// 테마편집기에서 확장메뉴에 따른 정렬방법 저장장소
+    		int sortThemePhotoList = prefGetInt("SortThemePhotoList", V.SORT_MODE_NAME_ASCENDING);
+			int sortPriExpThemeList = prefGetInt("SortPriExpThemeList", V.SORT_MODE_NAME_ASCENDING);		// 테마탐색기목록정렬방법 저장장소
+    		int sortExpThemeList = prefGetInt("SortExpThemeList", V.SORT_MODE_NAME_ASCENDING);
+			int sortPriExpPhotoFileList = prefGetInt("SortPriExpPhotoFileList", V.SORT_MODE_NAME_ASCENDING);	// 테마사진보기목록정렬방법 저장장소
+    		int sortExpPhotoFileList = prefGetInt("SortExpPhotoFileList", V.SORT_MODE_NAME_ASCENDING);
     		
     		// 사진탐색기에서 정렬방법이 변경된 경우 변경된 설정대로 재구성
     		if (sortPriExpThemeList != sortExpThemeList || sortPriExpPhotoFileList != sortExpPhotoFileList) {
@@ -5402,7 +5402,7 @@ public class PhotoMapActivity extends Activity {
         // than overwritten with an empty map.
         if (icount > 0) {
         	// The writer is closed whether or not the write succeeds.
-        	try (FileWriter fw = new FileWriter(CommonUtil.getPathNameForDevice(0)
+        	try (FileWriter fw = new FileWriter(CommonUtil.getPathNameForDevice(CommonUtil.INT_ROOT_PATH_NAME_SLASH)
         									   + CommonUtil.getDCIM(true) + "THEME_MEMO.xml");
         		 BufferedWriter br = new BufferedWriter(fw)) {
         		br.write(xml);
@@ -5549,11 +5549,11 @@ public class PhotoMapActivity extends Activity {
 	        
 	        // The entry for the tab already shown is disabled; tabs 0 to 2 match menu indexes 0 to
 	        // 2.
-	        if (mCurrentTab == 0)
+	        if (mCurrentTab == V.TAB_PHOTOFILEVIEWER)
 	        	menu.getItem(0).setEnabled(false);
-	        if (mCurrentTab == 1)
+	        if (mCurrentTab == V.TAB_PHOTOTHEMEEDITOR)
 	        	menu.getItem(1).setEnabled(false);
-	        if (mCurrentTab == 2)
+	        if (mCurrentTab == V.TAB_APPABOUT)
 	        	menu.getItem(2).setEnabled(false);
 		}
 
@@ -5639,8 +5639,8 @@ public class PhotoMapActivity extends Activity {
 		// Request codes 2 and 3 both return a new location for one photo in the expandable list,
 		// identified by group and child position.
 		switch (requestCode) {
-			case 2 :
-			case 3 :
+			case V.REQUEST_CODE_GET_GEOPOINT :
+			case V.REQUEST_CODE_CHANGE_GEOPOINT :
 				if (resultCode == RESULT_OK) {
 					int         position      = data.getIntExtra("PhotoFileItemPosition", -1);
 					int         groupPosition = data.getIntExtra("PhotoFileItemGroupPosition", -1);
@@ -5711,7 +5711,7 @@ public class PhotoMapActivity extends Activity {
 		// theme file count is recorded first so that a later check can tell whether new photos
 		// arrived.
 		switch (requestCode) {
-			case 4 :
+			case V.REQUEST_CODE_CAMERA_POSITION :
 				if (resultCode == RESULT_OK) {
 				    setRootThemeFileCount();
 	                runCamera();
@@ -5720,7 +5720,7 @@ public class PhotoMapActivity extends Activity {
 		}
 		// Request code 91 handles any result code. getRootThemeFileCountChanged returns -1 when
 		// nothing changed; otherwise it returns the gallery position to select and refresh.
-		if (requestCode == 91) {
+		if (requestCode == V.REQ_CAMERA_CALL) {
 		    int item = getRootThemeFileCountChanged();
 		    if (item != -1) {
 		        Gallery  g = (Gallery) findViewById(R.id.theme_gallery);
@@ -5767,13 +5767,13 @@ public class PhotoMapActivity extends Activity {
             // Sort modes map to a direction and a key: -1 and 3 sort descending; 2 and 3 sort by
             // file time, every other mode by name. For example, mode 3 gives a time sort with
             // direction -1.
-            int sort = 1;
-            if ((mSortExpPhotoFileList == 3) || // descending sort by file time
-                (mSortExpPhotoFileList == -1)) { // descending sort by name
-                sort = -1;
+            int sort = V.SORT_MODE_ASCENDING;
+            if ((mSortExpPhotoFileList == V.SORT_MODE_DATE_DESCENDING) || // descending sort by file time
+                (mSortExpPhotoFileList == V.SORT_MODE_NAME_DESCENDING)) { // descending sort by name
+                sort = V.SORT_MODE_DESCENDING;
             }
-            if ((mSortExpPhotoFileList == 3) || // descending sort by file time
-                (mSortExpPhotoFileList == 2)) { // ascending sort by file time
+            if ((mSortExpPhotoFileList == V.SORT_MODE_DATE_DESCENDING) || // descending sort by file time
+                (mSortExpPhotoFileList == V.SORT_MODE_DATE_ASCENDING)) { // ascending sort by file time
                 Collections.sort(list, new SortFileComparator(sort));
             } else {
                 Collections.sort(list, new SortStringComparator(sort));
@@ -5813,7 +5813,7 @@ public class PhotoMapActivity extends Activity {
     protected Dialog onCreateDialog(int id, Bundle bundle) {
         Dialog dialog = null;
         switch(id) {
-            case 0:
+            case DIALOG_THEME_NEW_PROGRESS:
                 mProgressDialog1 = new ProgressDialog(this);
                 mProgressDialog1.setMessage(mContext.getResources().getString(R.string.stm0074));
                 mProgressDialog1.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
@@ -5821,7 +5821,7 @@ public class PhotoMapActivity extends Activity {
                 mProgressDialog1.setCancelable(false);
                 dialog = mProgressDialog1;
                 break;
-            case 1:
+            case DIALOG_THEME_RENAME_PROGRESS:
                 mProgressDialog2 = new ProgressDialog(this);
                 mProgressDialog2.setMessage(mContext.getResources().getString(R.string.stm0075));
                 mProgressDialog2.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
@@ -5829,7 +5829,7 @@ public class PhotoMapActivity extends Activity {
                 mProgressDialog2.setCancelable(false);
                 dialog = mProgressDialog2;
                 break;
-            case 2 :
+            case DIALOG_THEME_DELETE_PROGRESS :
                 mProgressDialog3 = new ProgressDialog(this);
                 mProgressDialog3.setMessage(mContext.getResources().getString(R.string.stm0076));
                 mProgressDialog3.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
@@ -5837,7 +5837,7 @@ public class PhotoMapActivity extends Activity {
                 mProgressDialog3.setCancelable(false);     
                 dialog = mProgressDialog3;
                 break;
-            case 3 :
+            case DIALOG_THEME_PROGRESS_ALERT :
                 mProgressLayout1 = (LinearLayout) View.inflate(this, R.layout.theme_file_progress, null);
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                 builder1.setCancelable(false);
@@ -5845,7 +5845,7 @@ public class PhotoMapActivity extends Activity {
                 mAlertDialog1 = builder1.create();
                 dialog = mAlertDialog1;
                 break;
-            case 4 :
+            case DIALOG_BATCH_PROCESS_STOPBUTTON_ALERT :
                 mProgressLayout2 = (LinearLayout) View.inflate(this, R.layout.batch_process_stopbutton_progress, null);
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
                 builder2.setCancelable(false);
@@ -5991,11 +5991,11 @@ public class PhotoMapActivity extends Activity {
                 
                 // Display mode 0 checks create date and 1 checks description; any other value
                 // checks the directory path.
-                if (mThemeGroupDisplayDescriptionItem == 0) {
+                if (mThemeGroupDisplayDescriptionItem == V.THEMEGROUP_DISPLAY_DESCRIPTION_CREATEDATE) {
                     menu.findItem(R.id.mitem_disp_description).setChecked(false);
                     menu.findItem(R.id.mitem_disp_dir_path).setChecked(false);
                     menu.findItem(R.id.mitem_disp_create_date).setChecked(true);
-                } else if (mThemeGroupDisplayDescriptionItem == 1) {
+                } else if (mThemeGroupDisplayDescriptionItem == V.THEMEGROUP_DISPLAY_DESCRIPTION_MEMO) {
                     menu.findItem(R.id.mitem_disp_create_date).setChecked(false);
                     menu.findItem(R.id.mitem_disp_dir_path).setChecked(false);
                     menu.findItem(R.id.mitem_disp_description).setChecked(true);
@@ -6005,7 +6005,7 @@ public class PhotoMapActivity extends Activity {
                     menu.findItem(R.id.mitem_disp_dir_path).setChecked(true);
                 }
                 // Any theme sort value other than 1 is shown as descending.
-                if (mSortExpThemeList  == 1) { // ascending
+                if (mSortExpThemeList  == V.SORT_MODE_NAME_ASCENDING) { // ascending
                     menu.findItem(R.id.mitem_sort_themename_descending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_themename_ascending).setChecked(true);
                 } else {
@@ -6014,22 +6014,22 @@ public class PhotoMapActivity extends Activity {
                 }
                 // A photo sort value outside 1, -1, 2 and 3 leaves all four sort items as the menu
                 // resource defines them.
-                if (mSortExpPhotoFileList == 1) { // ascending by name
+                if (mSortExpPhotoFileList == V.SORT_MODE_NAME_ASCENDING) { // ascending by name
                     menu.findItem(R.id.mitem_sort_photofile_descending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_modify_ascending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_modify_descending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_ascending).setChecked(true);
-                } else if (mSortExpPhotoFileList == -1)  { //  descending by name
+                } else if (mSortExpPhotoFileList == V.SORT_MODE_NAME_DESCENDING)  { //  descending by name
                     menu.findItem(R.id.mitem_sort_photofile_ascending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_modify_ascending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_modify_descending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_descending).setChecked(true);
-                } else if (mSortExpPhotoFileList == 2) { // ascending by time(modify)
+                } else if (mSortExpPhotoFileList == V.SORT_MODE_DATE_ASCENDING) { // ascending by time(modify)
                     menu.findItem(R.id.mitem_sort_photofile_ascending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_descending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_modify_descending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_modify_ascending).setChecked(true);
-                } else if (mSortExpPhotoFileList == 3) { // descending by time(modify)
+                } else if (mSortExpPhotoFileList == V.SORT_MODE_DATE_DESCENDING) { // descending by time(modify)
                     menu.findItem(R.id.mitem_sort_photofile_ascending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_descending).setChecked(false);
                     menu.findItem(R.id.mitem_sort_photofile_modify_ascending).setChecked(false);
@@ -6054,7 +6054,7 @@ public class PhotoMapActivity extends Activity {
 		}
 		// This caps how many photo items go to the map viewer in one intent. Only the map action
 		// applies the cap; the album action sends every child.
-		final int SEND_PHOTOFILE_MAX = 400;
+		final int SEND_PHOTOFILE_MAX = V.MAX_INTENT_SEND_PHOTOFILEITEM;
 		GridView gv = (GridView)findViewById(R.id.theme_gridview);
 	    // The grid adapter is needed only to read edit mode and the per-item check state before
 	    // each batch.
@@ -6154,13 +6154,13 @@ public class PhotoMapActivity extends Activity {
 								String.format(mContext.getResources().getString(R.string.stm0070) +
 								"(%d/%d)",SEND_PHOTOFILE_MAX, SEND_PHOTOFILE_MAX, sendPhotoFileItemCount),
 								mContext.getResources().getString(R.string.txtOkButtonLabel), "",
-								2);
+								V.DIALOG_ICON_INFORMATION);
 					}
 					try {
 						Intent intent = new Intent(mContext, MapViewerActivity.class);
 						// The map viewer is started for a result with request code 1. The same
 						// code is also passed as the "RequestCode" extra.
-						final int requestCode = 1;
+						final int requestCode = V.REQUEST_PHOTOFILEITEM_VIEW_MAP;
 						intent.putExtra("ActionArgument", "FromPohotoFileViewer");
 						intent.putExtra("RequestCode", requestCode);
 						intent.putExtra("PhotoFileItemArrayData", photoItemArr2);
@@ -6191,29 +6191,29 @@ public class PhotoMapActivity extends Activity {
 
 				case R.id.mitem_disp_create_date:
 					// --- テーマ情報の説明文に作成日時を表示する(表示設定を保存)
-					mThemeGroupDisplayDescriptionItem = 0;
+					mThemeGroupDisplayDescriptionItem = V.THEMEGROUP_DISPLAY_DESCRIPTION_CREATEDATE;
 					prefPutInt("ThemeGroupDisplayDescriptionItem", mThemeGroupDisplayDescriptionItem);
 					expAdapter.notifyDataSetChanged();
 					break;
 				case R.id.mitem_disp_dir_path:
 					// --- テーマ情報の説明文にディレクトリパスを表示する(表示設定を保存)
-					mThemeGroupDisplayDescriptionItem = 2;
+					mThemeGroupDisplayDescriptionItem = V.THEMEGROUP_DISPLAY_DIR_PATH;
 					prefPutInt("ThemeGroupDisplayDescriptionItem", mThemeGroupDisplayDescriptionItem);
 					expAdapter.notifyDataSetChanged();
 					break;
 				case R.id.mitem_disp_description:
 					// --- テーマ情報の説明文にテーマメモを表示する(表示設定を保存)
-					mThemeGroupDisplayDescriptionItem = 1;
+					mThemeGroupDisplayDescriptionItem = V.THEMEGROUP_DISPLAY_DESCRIPTION_MEMO;
 					prefPutInt("ThemeGroupDisplayDescriptionItem", mThemeGroupDisplayDescriptionItem);
 					expAdapter.notifyDataSetChanged();
 					break;
 
 				case R.id.mitem_sort_themename_ascending:
 					// --- テーマ一覧をテーマ名の昇順で表示する
-					if (mSortExpThemeList != 1) {
+					if (mSortExpThemeList != V.SORT_MODE_NAME_ASCENDING) {
 						// The theme sort codes are 1 for ascending by name and -1 for descending.
 						// The value is persisted under "SortExpThemeList".
-						mSortExpThemeList = 1;
+						mSortExpThemeList = V.SORT_MODE_NAME_ASCENDING;
 						prefPutInt("SortExpThemeList", mSortExpThemeList);
 						// --- 現在開いているグループを保存する
 						saveExpandGroup();
@@ -6222,8 +6222,8 @@ public class PhotoMapActivity extends Activity {
 					break;
 				case R.id.mitem_sort_themename_descending:
 					// --- テーマ一覧をテーマ名の降順で表示する
-					if (mSortExpThemeList != -1) {
-						mSortExpThemeList = -1;
+					if (mSortExpThemeList != V.SORT_MODE_NAME_DESCENDING) {
+						mSortExpThemeList = V.SORT_MODE_NAME_DESCENDING;
 						prefPutInt("SortExpThemeList", mSortExpThemeList);
 						// --- 現在開いているグループを保存する
 						saveExpandGroup();
@@ -6232,11 +6232,11 @@ public class PhotoMapActivity extends Activity {
 					break;
 				case R.id.mitem_sort_photofile_ascending:
 					// --- 写真一覧を写真ファイル名の昇順で表示する
-					if (mSortExpPhotoFileList != 1) {
+					if (mSortExpPhotoFileList != V.SORT_MODE_NAME_ASCENDING) {
 						// The photo sort codes are 1 for name ascending, -1 for name descending, 2
 						// for modified-date ascending and 3 for modified-date descending. The
 						// value is persisted under "SortExpPhotoFileList".
-						mSortExpPhotoFileList = 1;
+						mSortExpPhotoFileList = V.SORT_MODE_NAME_ASCENDING;
 						prefPutInt("SortExpPhotoFileList", mSortExpPhotoFileList);
 						// --- 現在開いているグループを保存する
 						saveExpandGroup();
@@ -6245,8 +6245,8 @@ public class PhotoMapActivity extends Activity {
 					break;
 				case R.id.mitem_sort_photofile_descending:
 					// --- 写真一覧を写真ファイル名の降順で表示する
-					if (mSortExpPhotoFileList != -1) {
-						mSortExpPhotoFileList = -1;
+					if (mSortExpPhotoFileList != V.SORT_MODE_NAME_DESCENDING) {
+						mSortExpPhotoFileList = V.SORT_MODE_NAME_DESCENDING;
 						prefPutInt("SortExpPhotoFileList", mSortExpPhotoFileList);
 						// --- 現在開いているグループを保存する
 						saveExpandGroup();
@@ -6255,8 +6255,8 @@ public class PhotoMapActivity extends Activity {
 					break;
 				case R.id.mitem_sort_photofile_modify_ascending:
 					// --- 写真一覧を写真ファイル名の更新日時の昇順で表示する
-					if (mSortExpPhotoFileList != 2) {
-						mSortExpPhotoFileList = 2;
+					if (mSortExpPhotoFileList != V.SORT_MODE_DATE_ASCENDING) {
+						mSortExpPhotoFileList = V.SORT_MODE_DATE_ASCENDING;
 						prefPutInt("SortExpPhotoFileList", mSortExpPhotoFileList);
 						// --- 現在開いているグループを保存する
 						saveExpandGroup();
@@ -6265,8 +6265,8 @@ public class PhotoMapActivity extends Activity {
 					break;
 				case R.id.mitem_sort_photofile_modify_descending:
 					// --- 写真一覧を写真ファイル名の更新日時の降順で表示する
-					if (mSortExpPhotoFileList != 3) {
-						mSortExpPhotoFileList = 3;
+					if (mSortExpPhotoFileList != V.SORT_MODE_DATE_DESCENDING) {
+						mSortExpPhotoFileList = V.SORT_MODE_DATE_DESCENDING;
 						prefPutInt("SortExpPhotoFileList", mSortExpPhotoFileList);
 						// --- 現在開いているグループを保存する
 						saveExpandGroup();
@@ -6546,7 +6546,7 @@ public class PhotoMapActivity extends Activity {
 												mContext.getResources().getString(R.string.txtNoticeTitle),
 												errorMessage,
 												mContext.getResources().getString(R.string.txtOkButtonLabel), "",
-												1);
+												V.DIALOG_ICON_ALERT);
 									}
 								}
 						    }, 100);
@@ -6654,7 +6654,7 @@ public class PhotoMapActivity extends Activity {
 												mContext.getResources().getString(R.string.txtNoticeTitle),
 												mContext.getResources().getString(R.string.stm0048),
 												mContext.getResources().getString(R.string.txtOkButtonLabel), "",
-												1);
+												V.DIALOG_ICON_ALERT);
 									}
 								}
 							}, 100);
@@ -6749,7 +6749,7 @@ public class PhotoMapActivity extends Activity {
 												mContext.getResources().getString(R.string.txtNoticeTitle),
 												mContext.getResources().getString(R.string.stm0049),
 												mContext.getResources().getString(R.string.txtOkButtonLabel), "",
-												1);
+												V.DIALOG_ICON_ALERT);
 									}
 								}
 							}, 100);
@@ -6902,13 +6902,13 @@ public class PhotoMapActivity extends Activity {
             gotoThemeEditor(((ThemeItem)(((ThemeGroupHeaderAdapter)expAdapter.getGroup(groupPos)).getItem(0))).getDirectory());
 
     	} else {
-    		mCurrentTab = 1;
+    		mCurrentTab = V.TAB_PHOTOTHEMEEDITOR;
     		changeTab(mCurrentTab);
     	}
     }
 
     public static void gotoThemeEditor(final String themeDir) {
-    	mCurrentTab = 1;
+    	mCurrentTab = V.TAB_PHOTOTHEMEEDITOR;
     	changeTab(mCurrentTab);
 
     	final Gallery g = (Gallery)((Activity)mContext).findViewById(R.id.theme_gallery);
@@ -6925,12 +6925,12 @@ public class PhotoMapActivity extends Activity {
     }	// end of public static void gotoThemeEditor().
 
     public static void gotoPhotoFileViewer() {
-    	mCurrentTab = 0;
+    	mCurrentTab = V.TAB_PHOTOFILEVIEWER;
     	changeTab(mCurrentTab);
     }
 
 	static void gotoAppAbout() {
-		mCurrentTab = 2;
+		mCurrentTab = V.TAB_APPABOUT;
 		changeTab(mCurrentTab);
 	}
 
@@ -6945,7 +6945,7 @@ public class PhotoMapActivity extends Activity {
 			// Request code 91 must match the code handled in onActivityResult. If no camera
 			// activity exists, the exception is caught and a vibration and toast are shown
 			// instead.
-			startActivityForResult(intent, 91);
+			startActivityForResult(intent, V.REQ_CAMERA_CALL);
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtil.vibrateAlert(getApplicationContext(), mVibrateAlertTime, mVibrateAlertEnable);
@@ -7034,13 +7034,13 @@ public class PhotoMapActivity extends Activity {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
 		// Icon codes are 1 for stop, 2 for info and 3 for question; any other value shows no icon.
 		switch (icon) {
-		case 1:
+		case V.DIALOG_ICON_ALERT:
 	        dialog.setIcon(R.drawable.dialog_icon_stop);
 			break;
-		case 2:
+		case V.DIALOG_ICON_INFORMATION:
 	        dialog.setIcon(R.drawable.dialog_icon_info);
 			break;
-		case 3:
+		case V.DIALOG_ICON_QUESTION:
 	        dialog.setIcon(R.drawable.dialog_icon_question);
 			break;
 		default:
@@ -7147,11 +7147,11 @@ public class PhotoMapActivity extends Activity {
     	mThemeFileMenuBoxLock = prefGetBoolean("ThemePhotoMenuLastLock", false);
     	mThemeMenuBoxDelayTime = prefGetLong("ThemeMenuBoxDelayTime", 2000);
     	mWebViewButtonDelayTime = prefGetLong("WebViewerButtonDelayTime", 2000);
-        mSortThemeList = prefGetInt("SortThemeList", 1);
-        mSortThemePhotoList = prefGetInt("SortThemePhotoList", 1);
-        mSortExpThemeList = prefGetInt("SortExpThemeList", 1);
-        mSortExpPhotoFileList = prefGetInt("SortExpPhotoFileList", 1);
-        mStartupTabPage = prefGetInt("StartupTabPage", 0);
+        mSortThemeList = prefGetInt("SortThemeList", V.SORT_MODE_NAME_ASCENDING);
+        mSortThemePhotoList = prefGetInt("SortThemePhotoList", V.SORT_MODE_NAME_ASCENDING);
+        mSortExpThemeList = prefGetInt("SortExpThemeList", V.SORT_MODE_NAME_ASCENDING);
+        mSortExpPhotoFileList = prefGetInt("SortExpPhotoFileList", V.SORT_MODE_NAME_ASCENDING);
+        mStartupTabPage = prefGetInt("StartupTabPage", V.TAB_PHOTOFILEVIEWER);
         mLastThemeDirectory = prefGetString("LastThemeDirectory", mLastThemeDirectory);
         mGetAddressEnable = prefGetBoolean("GetAddressEnable", true);
         mFirstGoHomeUrl = prefGetBoolean("WebViewerFirstGoHomeUrl", mFirstGoHomeUrl);
@@ -7163,7 +7163,7 @@ public class PhotoMapActivity extends Activity {
         mLastLocale = prefGetString("LastLocale", mLastLocale);
 
         // 설명문 파일 로드
-        String themeMemo = CommonUtil.getPathNameForDevice(0) + CommonUtil.getDCIM(true) + "THEME_MEMO.xml";
+        String themeMemo = CommonUtil.getPathNameForDevice(CommonUtil.INT_ROOT_PATH_NAME_SLASH) + CommonUtil.getDCIM(true) + "THEME_MEMO.xml";
         // The file is read only at the start (onCreate, before onStart clears mIsFirstOnStart): on
         // a restart, e.g. back from the settings screen, the prefs hold newer descriptions than the
         // file, which only onDestroy writes. If the memo file is absent, loading stops here, but
@@ -7268,7 +7268,7 @@ public class PhotoMapActivity extends Activity {
 	        }
 	        // The list must be sorted newest first so the loop below can stop at the first file
 	        // older than the last exit time; later files can only be older still.
-	        Collections.sort(jpgList, new SortFileComparator(-1));	// 정렬
+	        Collections.sort(jpgList, new SortFileComparator(SortFileComparator.MSORT_MODE_DESCENDING));	// 정렬
 
 	        int i = 0;
 	        while (i < jpgList.size()) {
@@ -7317,24 +7317,24 @@ public class PhotoMapActivity extends Activity {
 			// Remember which view received the touch down
 			mTouchFlipperIsThis = isThis;
 			
-			DEBUG.Log(1, "touchFlipper", (isThis ? "This" : "Listner").toString());
+			DEBUG.Log(DEBUG.LV2, "touchFlipper", (isThis ? "This" : "Listner").toString());
 			
 			mPreTouchPosX = (int) event.getX();
 			mPreTouchPosY = (int) event.getY();
-			DEBUG.Log(1, "touchFlipper_down(x, y)", mPreTouchPosX, mPreTouchPosY);
+			DEBUG.Log(DEBUG.LV2, "touchFlipper_down(x, y)", mPreTouchPosX, mPreTouchPosY);
 		}
 		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
-			DEBUG.Log(1, "touchFlipper", (isThis ? "This" : "Listner").toString());
+			DEBUG.Log(DEBUG.LV2, "touchFlipper", (isThis ? "This" : "Listner").toString());
 				
     		int   nTouchPosX = (int) event.getX();
     		int   nTouchPosY = (int) event.getY();   
     		int		heightY	 = Math.abs(nTouchPosY - mPreTouchPosY);
     		int		widthX	 = Math.abs(nTouchPosX - mPreTouchPosX);
     		
-   			DEBUG.Log(1, "touchFlipper_up(x, y)", nTouchPosX, nTouchPosY);
+   			DEBUG.Log(DEBUG.LV2, "touchFlipper_up(x, y)", nTouchPosX, nTouchPosY);
    			
-   			DEBUG.Log(1, "touchFlipper(w, h)", nTouchPosX - mPreTouchPosX, nTouchPosY - mPreTouchPosY);
+   			DEBUG.Log(DEBUG.LV2, "touchFlipper(w, h)", nTouchPosX - mPreTouchPosX, nTouchPosY - mPreTouchPosY);
    			
    			if ( heightY < FLIPPER_HEIGHT_THRESHOLD &&
    				 widthX  > FLIPPER_WIDTH_THRESHOLD)
@@ -7367,13 +7367,13 @@ public class PhotoMapActivity extends Activity {
 					// in the small state.
 					switch ( mCurrentTab )
 					{
-					case 0:
+					case V.TAB_PHOTOFILEVIEWER:
 						iv1.setImageResource(R.drawable.circle_m);      			
 						break;
-					case 1:
+					case V.TAB_PHOTOTHEMEEDITOR:
 						iv2.setImageResource(R.drawable.circle_m);		
 						break;
-					case 2:
+					case V.TAB_APPABOUT:
 						iv3.setImageResource(R.drawable.circle_m);		
 						break;
 					}

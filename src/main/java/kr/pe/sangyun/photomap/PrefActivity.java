@@ -89,7 +89,7 @@ public class PrefActivity extends PreferenceActivity {
    	    
    	    // Theme Memo 백업 : SD Card에 저장된 파일을 공유
    	    PreferenceScreen backupThemeMemo = (PreferenceScreen) findPreference("BackupThemeMemoFile");
-   	    final String themeMemo = CommonUtil.getPathNameForDevice(0)+CommonUtil.getDCIM(true)+"THEME_MEMO.xml";
+   	    final String themeMemo = CommonUtil.getPathNameForDevice(CommonUtil.INT_ROOT_PATH_NAME_SLASH)+CommonUtil.getDCIM(true)+"THEME_MEMO.xml";
    	    File file = new File(themeMemo);
    	    // Enabled only if the backup file existed when the screen was created; it is not rechecked
    	    // if the file appears later.

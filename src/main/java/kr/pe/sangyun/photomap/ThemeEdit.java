@@ -97,11 +97,11 @@ public class ThemeEdit {
 		}
 
 		// 역방향정렬작업이면 -1, 아니면 1
-		int reverse = (sort == 3 ||
-				       sort == -1)?-1:1;
+		int reverse = (sort == V.SORT_MODE_DATE_DESCENDING ||
+				       sort == V.SORT_MODE_NAME_DESCENDING)?V.SORT_MODE_DESCENDING:V.SORT_MODE_ASCENDING;
 
-		if(sort == 3 ||
-		   sort == 2)
+		if(sort == V.SORT_MODE_DATE_DESCENDING ||
+		   sort == V.SORT_MODE_DATE_ASCENDING)
 			 Collections.sort(themeItemFileList, new SortFileComparator(reverse));
 		else Collections.sort(themeItemFileList, new SortStringComparator(reverse));
 

@@ -77,7 +77,7 @@ public class ThemeGroupHeaderAdapter extends BaseAdapter {
 		// setting 2 shows the path.
 		if(mThemeItems.get(position).isRoot()) {
 			// 루트디렉토리일때: 주소표시가 설정되어 있으면 디렉토리주소가 디스플레이된다.
-			if(PhotoMapActivity.mThemeGroupDisplayDescriptionItem == 2) {
+			if(PhotoMapActivity.mThemeGroupDisplayDescriptionItem == V.THEMEGROUP_DISPLAY_DIR_PATH) {
 				description = mThemeItems.get(position).getDirectory();
 			}
 			// 그외에는 시간이 표시된다.
@@ -89,15 +89,15 @@ public class ThemeGroupHeaderAdapter extends BaseAdapter {
 		else {
 			// 0: 시간, 1: 설명태그, 2: 주소
 			switch(PhotoMapActivity.mThemeGroupDisplayDescriptionItem) {
-			case 0:
+			case V.THEMEGROUP_DISPLAY_DESCRIPTION_CREATEDATE:
 				description = CommonUtil.getDate(mContext,
 								mThemeItems.get(position).getDirectoryFile().lastModified(), true);
 				break;
-			case 1:
+			case V.THEMEGROUP_DISPLAY_DESCRIPTION_MEMO:
 				description = PhotoMapActivity.prefGetString(
 							"desc:" + mThemeItems.get(position).getDirectory(), "");
 				break;
-			case 2:
+			case V.THEMEGROUP_DISPLAY_DIR_PATH:
 				description = mThemeItems.get(position).getDirectory();
 				break;
 			}

@@ -42,7 +42,7 @@ public class ThemeItem {
 		if(isHasMemoryDevice) {
 			// With both storages present, a path containing the device-2 path name counts as
 			// external; without them, everything counts as internal.
-			if(fullpath.indexOf(CommonUtil.getPathNameForDevice(2)) > -1)
+			if(fullpath.indexOf(CommonUtil.getPathNameForDevice(CommonUtil.EXT_ROOT_PATH_NAME_SLASH)) > -1)
 				mIsInternal = false;
 		}
 		else {

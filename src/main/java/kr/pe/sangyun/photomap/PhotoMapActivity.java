@@ -909,7 +909,7 @@ public class PhotoMapActivity extends Activity {
 
 			// fileCount adds up the jpg files across all groups, but nothing later in this method
 			// reads it.
-			fileCount += f.length;
+			fileCount += (f != null) ? f.length : 0;
 			PhotoListAdapter adapter1 = new PhotoListAdapter(mContext,
 					R.layout.photo_listview_item, photoItemArray);
 			childAdapters.add(adapter1);
